@@ -1258,9 +1258,9 @@ public class DBAdapter extends SQLiteAssetHelper{
 	}
 	
 	/**
-	 * Returns the first activity whose hour is strictly greater than currTime, where currTime is a
-	 * 24-hour hour. Example: with times "09:00", "13:30", "16:00" and currTime 13, the 16:00
-	 * activity is returned, because 13 is not less than 13. If none is later, the first time with
+	 * Returns the first activity whose hour is at or after currTime, where currTime is a
+	 * 24-hour hour. Example: with times "09:00", "13:30", "16:00" and currTime 13, the 13:30
+	 * activity is returned. If none is later, the first time with
 	 * an hour above 0 is used instead. If that also fails, an empty ChildActivities is returned.
 	 */
 	public ChildActivities getNextAttraction(int currTime){
@@ -1270,7 +1270,7 @@ public class DBAdapter extends SQLiteAssetHelper{
 		for(int i=0; i<listTime.size(); i++){
 			String hours = "0";
 			// A time that fails to parse as HH:mm keeps hours at "0". Such a time can never be the
-			// next attraction in this first pass, because currTime < 0 is never true.
+			// next attraction in this first pass unless currTime is 0.
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			try {
 				Date dt = sdf.parse(listTime.get(i));
@@ -1283,7 +1283,7 @@ public class DBAdapter extends SQLiteAssetHelper{
 			
 			int hourTimeActivities = Integer.valueOf(hours);
 
-			if(currTime < hourTimeActivities){
+			if(currTime <= hourTimeActivities){
 				activities = selectActivitiesWhereEng(listTime.get(i));
 				return activities;
 			}
@@ -1417,8 +1417,8 @@ public class DBAdapter extends SQLiteAssetHelper{
 	 */
 	public void insertGallery(List<String> gallery, String id){
 		
-		// Rows are appended without removing existing ones, so calling this again with the same
-		// list duplicates gallery entries.
+		// The animal's old rows are replaced by the new list
+		db.delete("Gallery", "AnimalID = ?", new String[] {id});
 		for (String m : gallery) {
 			ContentValues value = new ContentValues();
 			value.put("AnimalID", id);
