@@ -4,7 +4,7 @@
 set -e
 mkdir -p target/classes target/generated-sources/r target/assets/databases
 # the assets, with the prepackaged database made from its SQL
-cp -r src/main/assets/. target/assets/
+if [ -d src/main/assets ]; then cp -r src/main/assets/. target/assets/; fi
 rm -f target/assets/databases/zooapp_db
 python3 -c 'import sqlite3,sys; sqlite3.connect(sys.argv[2]).executescript(open(sys.argv[1]).read())' \
   src/main/sql/zooapp_db.sql target/assets/databases/zooapp_db
