@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Returns the container rather than inflating a layout, so this fragment adds no view of its own.
+ * Inflates no layout, so this fragment adds no view of its own.
  */
 public class BuyTicketFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return container;
+		return null;
 	}
 
 }

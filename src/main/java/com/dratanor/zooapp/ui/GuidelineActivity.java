@@ -93,6 +93,8 @@ public class GuidelineActivity extends FragmentActivity {
 	private void setPageIndicatorListener(){
 		mDescriptionView.setText(descriptionText[0]);
 		mDescriptionViewShadow.setText(descriptionText[0]);
+		mTitle.setText(titleText[0]);
+		mTitleShadow.setText(titleText[0]);
 		mPagerIndicatorView.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
 			@Override
 			public void onPageSelected(int position) {

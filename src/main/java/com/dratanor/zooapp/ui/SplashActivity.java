@@ -157,7 +157,7 @@ public class SplashActivity extends Activity{
                 public void onCompleted(Exception e, File file) {
                     countDownloaded++;
                     if (countDownloaded == response.Homepage_Banner.size()){
-                        dismissDialog(e, response);
+                        dismissDialog(null, response);
                     }
                 }
             });
