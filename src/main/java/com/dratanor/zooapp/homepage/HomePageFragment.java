@@ -374,13 +374,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 			}
 			break;
 		case R.id.homepage_share_fb:
-			// Appends to the stored quote itself, so each Facebook share adds the suffix again,
-			// and a later Twitter share also sees it, until the page is changed and onPageSelected
-			// reloads the quote.
-			mFunfactsQuote += getResources().getString(R.string.fb_status_part4);
 			Intent intentfb = new Intent(getActivity(), ShareFacebookActivity.class);
 			intentfb.putExtra("bundlefbname", mFunfactsName);
-			intentfb.putExtra("bundlefbquote", mFunfactsQuote);
+			intentfb.putExtra("bundlefbquote", mFunfactsQuote + getResources().getString(R.string.fb_status_part4));
 			intentfb.putExtra("bundlefbimage", mFunfactsImage);
 			startActivity(intentfb);
 			break;
