@@ -47,9 +47,9 @@ public class ChallengeAdapter extends ArrayAdapter<ChallengeData> {
 		// currently being bound.
 		data = dataList.get(position);
 
-		// A recycled view keeps whatever layout it was inflated with, so an available row can
-		// receive a disabled view, whose tag is null.
-		if(convertView != null) {
+		// A recycled view is reused only when its layout matches the row: available rows carry an
+		// ItemAdapterView tag, disabled rows none.
+		if(convertView != null && (convertView.getTag() != null) == data.checkAvailable()) {
 			itemAdapterView = (ItemAdapterView) convertView.getTag();
 		} else {
 			// Only the available layout gets an ItemAdapterView tag, because the disabled layout

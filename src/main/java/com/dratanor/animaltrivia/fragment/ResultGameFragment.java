@@ -31,8 +31,6 @@ public class ResultGameFragment extends MainGameFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.activity_result, container,
-				false);
 		act = (ZooActivity)getActivity();
 
 		position = getArguments().getInt(getString(R.string.iExtraPosition),0);
@@ -42,6 +40,9 @@ public class ResultGameFragment extends MainGameFragment {
 		// checkAchieve must run before saveData, because saveData reads stars.
 		checkAchieve();
 		saveData();
+		// Inflated after saveData, so ResultView's star total includes this game's stars.
+		view = inflater.inflate(R.layout.activity_result, container,
+				false);
 		
 		return view;
 	}

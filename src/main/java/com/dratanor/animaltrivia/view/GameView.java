@@ -260,7 +260,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			tvFact.setGravity(Gravity.CENTER);
 			
 			tvFact.setDrawingCacheEnabled(true);
-			tvFact.measure(MeasureSpec.makeMeasureSpec((int)(resultBg.getWidth()-space-(int)(50 * MainApp.getConfig().getScale())), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(resultBg.getWidth()*0-10, MeasureSpec.EXACTLY));
+			tvFact.measure(MeasureSpec.makeMeasureSpec((int)(resultBg.getWidth()-space-(int)(50 * MainApp.getConfig().getScale())), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			tvFact.layout(0, 0, tvFact.getMeasuredWidth(), tvFact.getMeasuredHeight());
 		} catch (Exception e) {
 			tvFact = null;
