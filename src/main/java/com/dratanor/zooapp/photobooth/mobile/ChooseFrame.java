@@ -302,9 +302,9 @@ public class ChooseFrame extends Fragment{
 			
 			imgFrame.setImageBitmap(photo);
 			
-			WindowManager mWinMgr = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-		    int displayWidth = mWinMgr.getDefaultDisplay().getWidth();
-		    int displayHeight = mWinMgr.getDefaultDisplay().getHeight();
+			// The photo is placed in LayoutFrame, the square that arrangeLayout sized.
+		    int displayWidth = LayoutFrame.getLayoutParams().width;
+		    int displayHeight = LayoutFrame.getLayoutParams().height;
 		    
 		    imgFrame.setScaleType(ImageView.ScaleType.MATRIX);
 		    imgFrame.setAdjustViewBounds(false);
@@ -313,7 +313,7 @@ public class ChooseFrame extends Fragment{
             int imgHeight = photo.getHeight();
             
             // The division below is integer division, so the scale grows in whole steps. For
-            // example, with display 1080 and image 600, 1080 / 600 = 1 and the scale becomes 2.
+            // example, with frame 900 and image 600, 900 / 600 = 1 and the scale becomes 2.
             // Equal widths keep a scale of 1.
             float scale = 1;
             
@@ -338,8 +338,8 @@ public class ChooseFrame extends Fragment{
             Matrix savedMatrix = new Matrix();
             matrix.set(savedMatrix);
             matrix.postScale(scale, scale);
-            // Centers the scaled image. For example, with width 1080, image 600 and scale 2, the x
-            // offset is (1080 - 1200) / 2 = -60.
+            // Centers the scaled image in the frame. For example, with frame 900, image 600 and
+            // scale 2, the offset is (900 - 1200) / 2 = -150.
             matrix.postTranslate((displayWidth - (imgWidth * scale)) / 2, (displayHeight - (imgHeight * scale)) / 2);
             
             imgFrame.setImageMatrix(matrix);
@@ -629,10 +629,10 @@ public class ChooseFrame extends Fragment{
 					@Override
 					public void onCancel(DialogInterface dialog) {
 
-						// Cancelling the chooser deletes the output Uri and clears the field.
+						// Cancelling the chooser deletes the output file and clears the field.
 						// Later code that reads mImageCaptureUri must handle null.
 						if (mImageCaptureUri != null) {
-							getActivity().getContentResolver().delete(mImageCaptureUri, null, null);
+							new File(mImageCaptureUri.getPath()).delete();
 							mImageCaptureUri = null;
 						}
 					}
@@ -879,7 +879,7 @@ public class ChooseFrame extends Fragment{
 	}
 	
 	/**
-	 * Fetches frames for ZooID 2 and appends them to frameList. Only the first entry is marked
+	 * Fetches frames for ZooID 2 and puts them in frameList. Only the first entry is marked
 	 * selected. A network or parse failure leaves the list as it was.
 	 */
 	private class GetFrame extends AsyncTask<String, String, String> {
@@ -932,6 +932,8 @@ public class ChooseFrame extends Fragment{
 				if(success.toLowerCase().equals("true")){
 					
 					JSONArray frameObj = jsonObj.getJSONArray("Frame");						
+					// A view made again (e.g. back from the result page) loads the list anew.
+					frameList.clear();
 					 
 					String id = "", name = "", image = "";
 					JSONObject frameJson = null;

@@ -547,11 +547,10 @@ public class ChooseImage extends Fragment {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 
-						// If the user cancels the picker, the pending output is removed through
-						// the content resolver and the URI is cleared.
+						// If the user cancels the picker, the pending output file is removed and
+						// the URI is cleared.
 						if (mImageCaptureUri != null) {
-							getActivity().getContentResolver().delete(
-									mImageCaptureUri, null, null);
+							new File(mImageCaptureUri.getPath()).delete();
 							mImageCaptureUri = null;
 						}
 					}
