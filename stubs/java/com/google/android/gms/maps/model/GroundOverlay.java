@@ -1,0 +1,19 @@
+/* Stand-in for com.google.android.gms.maps.model.GroundOverlay of Google Play services Maps (not served at a usable version). */
+package com.google.android.gms.maps.model;
+
+/** An image laid on the map, made from {@link GroundOverlayOptions}. */
+public final class GroundOverlay {
+    private final GroundOverlayOptions options;
+
+    public GroundOverlay(GroundOverlayOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.getLocation();
+    }
+
+    public float getWidth() {
+        return options.getWidth();
+    }
+}
