@@ -100,11 +100,10 @@ public class ShareLocationFragment extends Fragment implements
 		mLinkUrl.setOnClickListener(this);
 		mShare.setOnClickListener(this);
 		settingFontStyle();
-		// setUpMap must run before getNearest, because getNearest measures distances from
-		// mMyLocation, which setUpMap assigns.
+		// setUpMap runs getNearest once mMyLocation is known, before the marker title needs the
+		// nearest place.
 		setUpMap();
 		setListenerKeybord();
-		getNearest();
 		mNamePlace.setText(" " + mNearPlace);
 	}
 
@@ -166,6 +165,7 @@ public class ShareLocationFragment extends Fragment implements
 				} else {
 					mMyLocation = mZooCenter;
 				}
+				getNearest();
 				mGoogleMap.addMarker(new MarkerOptions()
 						.title(getResources().getString(
 								R.string.you_are_now_near)
