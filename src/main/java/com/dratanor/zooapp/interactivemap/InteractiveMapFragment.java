@@ -382,7 +382,7 @@ public class InteractiveMapFragment extends Fragment implements View.OnClickList
                         R.color.green_dark2, R.drawable.selector_button_interactivemap,
                         R.drawable.selector_button_interactivemap, R.color.green_menu_off, R.color.white,
                         R.color.green_menu_off, R.color.green_menu_off);
-                // The gifts button selects state 2, which draws the parking markers.
+                // The gifts button (labelled Parking in the layout) selects state 2, the parking markers.
                 statusMap = 2;
                 changeMarker();
                 break;
@@ -547,7 +547,10 @@ public class InteractiveMapFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
     }
 
     private void showMessage() {
