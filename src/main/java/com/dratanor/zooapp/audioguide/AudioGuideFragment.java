@@ -724,6 +724,9 @@ public class AudioGuideFragment extends Fragment implements MediaController.Medi
 	    }
 	    
 	    mHandlerLoc.removeCallbacks(null);
+	    getActivity().unregisterReceiver(downloadReceiver);
+	    if(mLocationManager != null)
+	    	mLocationManager.removeUpdates(this);
 	} 
 	
 	private BroadcastReceiver downloadReceiver = new BroadcastReceiver()
