@@ -133,7 +133,8 @@ public class ActivitiesFragment extends Fragment implements ActivitiesAdapter.On
 	public void onItemRemindClick(int groupPosition, int childPosition) {
 	
 		// In the reminder-only view a tap can only turn a reminder off, and in the full view it
-		// turns one on. So the stored flag is 0 or 1 and the alarm is cancelled or set to match.
+		// turns one on (a reminder already on keeps its alarm). So the stored flag is 0 or 1 and
+		// the alarm is cancelled or set to match.
 		if(isFilter) {
 			mDbAdapter.updateActivities(mFilterActivities.get(groupPosition).getChildActivities().get(childPosition).getActivitiesId(), 0);
 			// This reads the item from the list loaded before the update, which still holds the
@@ -154,7 +155,7 @@ public class ActivitiesFragment extends Fragment implements ActivitiesAdapter.On
 			
 			mAdapter.updateData(mFilterActivities);
 		}
-		else {
+		else if(mOriginalActivities.get(groupPosition).getChildActivities().get(childPosition).isReminder() != 1) {
 			mDbAdapter.updateActivities(mOriginalActivities.get(groupPosition).getChildActivities().get(childPosition).getActivitiesId(), 1);
 			switch (mLanguage) {
 			case 0:

@@ -1,5 +1,6 @@
 package com.dratanor.zooapp.zooinformation;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -215,14 +216,18 @@ public class HowToGetHereFragment extends Fragment implements View.OnClickListen
 
 	/**
 	 * Launches turn-by-turn navigation; the intent is bound to the Google Maps package, so
-	 * startActivity throws ActivityNotFoundException when that app is absent.
+	 * nothing opens when that app is absent.
 	 */
 	public void showDirection(LatLng location){
 
 		Uri gmmIntentUri = Uri.parse("google.navigation:q="+location.latitude+","+location.longitude);
 		Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 		mapIntent.setPackage("com.google.android.apps.maps");
-		startActivity(mapIntent);
+		try {
+			startActivity(mapIntent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 
