@@ -500,7 +500,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
                             {
                             	countDownloadCover = 1; 
                             }
-                            if (response.AnimalCover != null && response.AnimalPhotos.size() != 0)	
+                            if (response.AnimalPhotos != null && response.AnimalPhotos.size() != 0)	
                             {
                             	countDownloadGallery = response.AnimalPhotos.size(); 
                             }
@@ -508,7 +508,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
         					{
         						downloadCover(response);
         					}
-        					if (response.AnimalCover != null && response.AnimalPhotos.size() != 0)	
+        					if (response.AnimalPhotos != null && response.AnimalPhotos.size() != 0)	
         					{
         						downloadGallery(response);
         					}	
@@ -583,10 +583,10 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 				{
 					animalCollection.setGallery(mResponse.response.AnimalPhotos);
 					mDbAdapter.insertGallery(mResponse.response.AnimalPhotos, animalCollection.getAnimal().getAnimalId());
-					mGridAdapter.updateData(animalCollection.getGallery());
 				}
 				
 			}
+			mGridAdapter.updateData(animalCollection.getGallery());
 			settingFontStyle();
 			initData();
 		}
@@ -673,6 +673,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 					setVisibleActivities(View.GONE);
 				}else {
 					setVisibleActivities(View.VISIBLE);
+					mActivities.removeAllViews();
 					for (int i = 0; i < mListActivitiesAdapter.getCount(); i++) {
 						mActivities.addView(mListActivitiesAdapter.getView(i, new View(getActivity()), mActivities));
 				    }
@@ -815,6 +816,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
     @Override
 	public void onDestroy() {
         super.onDestroy();
+        getActivity().unregisterReceiver(downloadReceiver);
         if (mMediaPlayer !=null) {
     	  mMediaPlayer.stop();
           mMediaPlayer.release();
@@ -1173,6 +1175,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
             	LatLng locationZoom = new LatLng(mMaps.get(0).getLatitude(), mMaps.get(0).getLongitude());
             	mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
             	mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationZoom, 15));
+            	mGoogleMap.clear();
             	Marker marker = mGoogleMap.addMarker(new MarkerOptions()
             		.title(mMaps.get(0).getName())
             		.icon(BitmapDescriptorFactory.fromResource(resIdImage))
@@ -1183,7 +1186,6 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
             	
         		mImageMap = BitmapDescriptorFactory.fromResource(R.drawable.zoomap);
         		mGoogleMap.setOnMapClickListener(this);
-            	mGoogleMap.clear();
         		mGroundOverlay = mGoogleMap.addGroundOverlay(new GroundOverlayOptions()
         			.image(mImageMap)
         			.anchor(0.0f,1.0f)

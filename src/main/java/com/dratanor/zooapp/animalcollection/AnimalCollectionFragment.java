@@ -286,6 +286,9 @@ public class AnimalCollectionFragment extends Fragment implements SearchView.OnQ
         }
 
         mAdapter.updateData(mAnimals);
+        // a reload (e.g. the category reset while typing) keeps the typed search
+        if (mSearchView != null)
+            mAdapter.filterData(mSearchView.getQuery().toString());
 
     }
 

@@ -90,7 +90,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.uploadphoto_selectphoto:
-				Intent selectphotointent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				Intent selectphotointent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(selectphotointent, GALLERY_REQUEST);
 				break;
 				

@@ -23,8 +23,8 @@ public class ZoomGalleryPagerFragment extends Fragment {
 	private String mAnimalId;
 	
 	/**
-	 * Arguments are set as fields rather than in a Bundle, so only mAnimalId survives recreation
-	 * through onSaveInstanceState; mPosition falls back to 0.
+	 * Arguments are set as fields rather than in a Bundle; onSaveInstanceState keeps them across
+	 * recreation.
 	 */
 	public static ZoomGalleryPagerFragment newInstance(String animalId, int position) {
 		ZoomGalleryPagerFragment f = new ZoomGalleryPagerFragment();
@@ -38,6 +38,7 @@ public class ZoomGalleryPagerFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null && savedInstanceState.containsKey("contentzoomgallery")) {
 			mAnimalId = savedInstanceState.getString("contentzoomgallery");
+			mPosition = savedInstanceState.getInt("positionzoomgallery");
 		}
 	}
 	
@@ -82,5 +83,6 @@ public class ZoomGalleryPagerFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("contentzoomgallery", mAnimalId);
+        outState.putInt("positionzoomgallery", mPosition);
     }
 }
