@@ -2,6 +2,8 @@ package com.dratanor.zooapp.photobooth.twitter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.dratanor.bonbinsurabaya.R;
@@ -23,8 +25,8 @@ import twitter4j.conf.ConfigurationBuilder;
  */
 public class TwitterUtils {
 
-	private static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
-	private static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
+	public static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
+	public static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
 
 	public static boolean isAuthenticated(SharedPreferences prefs) {
 
@@ -69,8 +71,7 @@ public class TwitterUtils {
 
 			// Errors here are not caught; the toast appears only after the status update returns.
 			twitter.updateStatus(msg);
-			Toast.makeText(c, c.getResources().getString(R.string.twitter_succes_share), Toast.LENGTH_SHORT)
-			.show();
+			showSuccess(c);
 	}
 
 	public static void sendTweetWithImage(SharedPreferences prefs, String msg,
@@ -94,15 +95,13 @@ public class TwitterUtils {
 				status.setMedia(file);
 			}
 			twitter.updateStatus(status);
-			Toast.makeText(c, c.getResources().getString(R.string.twitter_succes_share), Toast.LENGTH_SHORT)
-			.show();
+			showSuccess(c);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// If attaching or posting the image fails for any reason, the text alone is posted,
 			// and a failure of that second post escapes to the caller.
 			twitter.updateStatus(msg);
-			Toast.makeText(c, c.getResources().getString(R.string.twitter_succes_share), Toast.LENGTH_SHORT)
-			.show();
+			showSuccess(c);
 		}
 	}
 
@@ -128,15 +127,13 @@ public class TwitterUtils {
 				status.setMedia("Foto", is);
 			}
 			twitter.updateStatus(status);
-			Toast.makeText(c, c.getResources().getString(R.string.twitter_succes_share), Toast.LENGTH_SHORT)
-			.show();
+			showSuccess(c);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// If posting with the stream fails for any reason, the text alone is posted, and a
 			// failure of that second post escapes to the caller.
 			twitter.updateStatus(msg);
-			Toast.makeText(c, c.getResources().getString(R.string.twitter_succes_share), Toast.LENGTH_SHORT)
-			.show();
+			showSuccess(c);
 		}
 	}
 
@@ -170,8 +167,8 @@ public class TwitterUtils {
 			twitter.setOAuthAccessToken(accessToken);
 		}
 
-		// Narrows the long account id to int, so ids beyond the int range come back truncated.
-		return (int) twitter.getId();
+		// Ids beyond the int range come back as Integer.MAX_VALUE, so they still read as signed in.
+		return (int) Math.min(twitter.getId(), Integer.MAX_VALUE);
 	}
 
 	public static String getTwitterScreenName(SharedPreferences prefs)
@@ -255,6 +252,18 @@ public class TwitterUtils {
 		}
 
 		return pictureStatus;
+	}
+
+	/**
+	 * Shows the success toast on the main thread, since the tweets are sent from worker threads.
+	 */
+	private static void showSuccess(final Context c) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(c, c.getResources().getString(R.string.twitter_succes_share), Toast.LENGTH_SHORT)
+				.show();
+			}
+		});
 	}
 
 	public static void clearCredentials(SharedPreferences prefs) {
