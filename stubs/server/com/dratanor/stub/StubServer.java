@@ -38,11 +38,12 @@ public class StubServer {
         Reply handle(Request request) throws IOException;
     }
 
-    /** What the app sent: method, host, path, query and form or multipart fields. */
+    /** What the app sent: method, host, path, headers, query and form or multipart fields. */
     public static class Request {
         public String method, host, path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public final Map<String, String> headers = new LinkedHashMap<>();
         public byte[] body;
 
         public String param(String name) {
@@ -121,6 +122,7 @@ public class StubServer {
         request.host = exchange.getRequestHeaders().getFirst("Host");
         request.path = exchange.getRequestURI().getPath();
         request.body = exchange.getRequestBody().readAllBytes();
+        exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k, v.get(0)));
         parseForm(exchange.getRequestURI().getRawQuery(), request);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
