@@ -584,6 +584,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
 				@Override
 				public void run() {
+					// A tick queued just before the menu replaced this screen finds it detached.
+					if (!isAdded())
+						return;
 					int counter = mFunfacts.getCurrentItem();
 					counter = counter + 1;
 					if (counter >= mFunFactsAdapter.getCount()) {
