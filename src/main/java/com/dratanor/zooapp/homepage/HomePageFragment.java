@@ -64,7 +64,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	private TextView mNextAttractionTime, mNextAttractionTitle, mButtonAnimalBadge;
 	private TextView mText1BadgeCollect, mFunFactTitle, mTextSeeMore, mTitleNews, mFunFactLearnMore, mFunFactShare;
 	private ImageView mImageMenuButton1, mImageMenuButton2, mMenuMap, mMenuContest, mBadgeCollectSound, mBadgeCollectSubMenu, mDonate;
-	private int mLanguage, mCurrentItemCoverHistory, mCurrentItemFunfactsHistory;
+	private int mLanguage, mCurrentItemCoverHistory = -1, mCurrentItemFunfactsHistory = -1;
 	private SharedPreferences mSharedPreferences;
 	private AdView mAdView;
 	private ViewPager mCoverPager, mFunfacts;
