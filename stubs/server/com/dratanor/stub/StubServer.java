@@ -76,17 +76,28 @@ public class StubServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 
+    /**
+     * Starts the servers once per JVM and points them at this class's instance. Robolectric loads this
+     * class anew for each sandbox (test classes with another configuration), so the servers are kept in
+     * the system properties and each call hands their requests to the caller's own instance.
+     */
     public static synchronized StubServer start() throws Exception {
-        if (instance == null) {
-            instance = new StubServer();
+        if (instance == null) instance = new StubServer();
+        HttpServer[] servers = (HttpServer[]) System.getProperties().get("stub.servers");
+        if (servers == null) {
             String ip = System.getProperty("stub.ip", "127.0.0.1");
-            HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
-            http.createContext("/", instance::serve);
-            http.start();
             HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            https.createContext("/", instance::serve);
-            https.start();
+            servers = new HttpServer[] {HttpServer.create(new InetSocketAddress(ip, 80), 0), https};
+            for (HttpServer server : servers) {
+                server.createContext("/", exchange -> exchange.close());
+                server.start();
+            }
+            System.getProperties().put("stub.servers", servers);
+        }
+        for (HttpServer server : servers) {
+            server.removeContext("/");
+            server.createContext("/", instance::serve);
         }
         return instance;
     }
