@@ -1,0 +1,204 @@
+package com.dratanor.zooapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.dratanor.animaltrivia.MainApp;
+import com.dratanor.animaltrivia.fragment.HomeGameFragment;
+import com.dratanor.animaltrivia.fragment.PlayGameFragment;
+import com.dratanor.animaltrivia.fragment.ResultGameFragment;
+import com.dratanor.bonbinsurabaya.R;
+import com.dratanor.stub.InitialLoadApi;
+import com.dratanor.zooapp.TestSupport;
+import com.dratanor.zooapp.animalbadge.AnimalBadgeFragment;
+import com.dratanor.zooapp.animalcollection.AnimalCollectionFragment;
+import com.dratanor.zooapp.audioguide.AudioGuideFragment;
+import com.dratanor.zooapp.donate.ChooseAnimalDonateFragment;
+import com.dratanor.zooapp.homepage.HomePageFragment;
+import com.dratanor.zooapp.interactivemap.InteractiveMapFragment;
+import com.dratanor.zooapp.news.NewsFragment;
+import com.dratanor.zooapp.photobooth.mobile.ChooseFrame;
+import com.dratanor.zooapp.photobooth.mobile.ChooseImage;
+import com.dratanor.zooapp.photobooth.mobile.FrameDone;
+import com.dratanor.zooapp.settings.SettingsFragment;
+import com.dratanor.zooapp.zooinformation.ZooInformationFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The main screen: slide menu, the screens it opens, and the photo booth and trivia navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class ZooActivityTest {
+    private ZooActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshDatabase();
+        InitialLoadApi.start();
+        // a device without a SIM card (Robolectric's defaults are null, a device's are empty)
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setSimOperatorName("");
+        shadowOf(phone).setNetworkOperatorName("");
+        activity = Robolectric.buildActivity(ZooActivity.class).setup().visible().get();
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private int backStack() {
+        return activity.getSupportFragmentManager().getBackStackEntryCount();
+    }
+
+    private void tapMenuEntry(int position) {
+        ListView menu = (ListView) activity.findViewById(R.id.zoo_slidemenu_list);
+        menu.getAdapter().getView(position, null, menu).performClick();
+        idle();
+    }
+
+    private void tapHome() {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        idle();
+    }
+
+    private boolean menuOpen() {
+        int margin = ((FrameLayout.LayoutParams) activity.findViewById(R.id.zoo_sliding_layout).getLayoutParams()).leftMargin;
+        boolean covered = activity.findViewById(R.id.zoo_hide_content).getVisibility() == View.VISIBLE;
+        assertEquals(covered, activity.findViewById(R.id.zoo_shadow).getVisibility() == View.VISIBLE);
+        assertEquals(covered, margin > 0);
+        return covered;
+    }
+
+    @Test
+    public void eachMenuEntryOpensItsScreen() {
+        assertTrue(screen() instanceof HomePageFragment);
+        Class<?>[] screens = {HomePageFragment.class, AnimalCollectionFragment.class, ZooInformationFragment.class,
+                InteractiveMapFragment.class, AudioGuideFragment.class, HomeGameFragment.class, ChooseImage.class,
+                AnimalBadgeFragment.class, NewsFragment.class, ChooseAnimalDonateFragment.class, SettingsFragment.class};
+        String[] titles = activity.getResources().getStringArray(R.array.slidemenu_titles);
+        assertEquals(screens.length, titles.length);
+        for (int i = 0; i < screens.length; i++) {
+            tapHome();
+            tapMenuEntry(i);
+            assertEquals(titles[i], screens[i], screen().getClass());
+            assertFalse(menuOpen());
+            // photo booth opens on top of the screen before it; every other entry clears the stack
+            assertEquals(screens[i] == ChooseImage.class ? 1 : 0, backStack());
+            if (screens[i] != ChooseImage.class)
+                assertEquals(titles[i], activity.getSupportActionBar().getTitle());
+        }
+    }
+
+    @Test
+    public void homeButtonAndBackOpenAndCloseTheMenu() {
+        assertFalse(menuOpen());
+        tapHome();
+        assertTrue(menuOpen());
+        tapHome();
+        assertFalse(menuOpen());
+
+        tapHome();
+        activity.onBackPressed();
+        idle();
+        assertFalse(menuOpen());
+        assertFalse(activity.isFinishing());
+        assertTrue(screen() instanceof HomePageFragment);
+
+        tapHome();
+        activity.findViewById(R.id.zoo_hide_content).performClick();
+        idle();
+        assertFalse(menuOpen());
+    }
+
+    @Test
+    public void audioGuideExtraOpensTheAudioGuide() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZooActivity.class)
+                .putExtra("openaudioguide", true);
+        activity = Robolectric.buildActivity(ZooActivity.class, intent).setup().get();
+        idle();
+        assertTrue(screen() instanceof AudioGuideFragment);
+    }
+
+    @Test
+    public void photoBoothPagesOpenOnTopAndBackReturns() {
+        tapMenuEntry(8);
+        activity.gotoPhotoContest();
+        idle();
+        assertTrue(screen() instanceof ChooseImage);
+
+        activity.loadPage("choose_frame", "", true);
+        idle();
+        assertTrue(screen() instanceof ChooseFrame);
+        assertEquals("", screen().getArguments().getString("temp"));
+        assertTrue(screen().getArguments().getBoolean("isJoinContest"));
+
+        activity.loadPage("frame_done", "temp", false);
+        idle();
+        assertTrue(screen() instanceof FrameDone);
+        assertEquals(3, backStack());
+
+        for (Class<?> back : new Class<?>[] {ChooseFrame.class, ChooseImage.class, NewsFragment.class}) {
+            activity.onBackPressed();
+            idle();
+            assertEquals(back, screen().getClass());
+        }
+    }
+
+    @Test
+    public void triviaScreensSwapAndBackDuringAGameAsksToQuit() {
+        tapMenuEntry(5);
+        HomeGameFragment home = (HomeGameFragment) screen();
+        ListView challenges = (ListView) home.getView().findViewById(R.id.challenge_list);
+        challenges.performItemClick(challenges.getAdapter().getView(0, null, challenges), 0, 0);
+        idle();
+        PlayGameFragment game = (PlayGameFragment) screen();
+        assertSame(activity.getGameFragment(), game);
+        assertEquals("trivia_basic", game.getArguments().getString(activity.getString(R.string.iExtraFile)));
+
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(game.isPause());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(game.isPause());
+        assertSame(game, screen());
+
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertSame(MainApp.getInstance().getFragment(MainApp.FRAG_HOME), screen());
+
+        activity.gotoResult(1, 0, 7, "challenge_basic_star", home);
+        idle();
+        assertTrue(screen() instanceof ResultGameFragment);
+        assertSame(activity.getResultFragment(), screen());
+        activity.gotoHome(screen());
+        idle();
+        assertTrue(screen() instanceof HomeGameFragment);
+    }
+}
