@@ -2,6 +2,8 @@ package com.dratanor.zooapp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +12,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.dratanor.animaltrivia.MainApp;
 import com.dratanor.stub.InitialLoadApi;
 import com.dratanor.stub.StubServer;
 import com.dratanor.zooapp.TestSupport;
 import com.dratanor.zooapp.model.HomeBanner;
 import com.dratanor.zooapp.utils.DBAdapter;
 
+import org.acra.ACRA;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import java.util.List;
 /** The start: SplashActivity syncs with doInitialLoad.php, stores the answer and routes on. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    private static final String CRASH_URL = "http://crash.example/sbyzooapp_stacktrace.php";
     private StubServer server;
     private Context context;
     private SharedPreferences prefs;
@@ -63,7 +68,15 @@ public class SplashActivityTest {
 
     @Test
     public void firstRunStoresTheAnswerAndOpensTheTutorial() throws Exception {
+        // the application started first: crash reports, settings, the analytics tracker
+        MainApp app = (MainApp) context;
+        assertSame(app, MainApp.getInstance());
+        assertNotNull(MainApp.getConfig());
+        assertEquals(CRASH_URL, ACRA.getConfig().formUri());
+        assertEquals(CRASH_URL, ACRA.getErrorReporter().getCustomData("SERVER"));
+
         Intent next = startSplash();
+        assertNotNull(app.getTracker(MainApp.TrackerName.APP_TRACKER));
 
         StubServer.Request sent = server.last("doInitialLoad.php");
         assertEquals("0", sent.param("is_update"));
