@@ -35,9 +35,11 @@ public class ZooInformationFragment extends Fragment implements ActivitiesAdapte
 	private DBAdapter mDbAdapter;
 
 	/**
-	 * Takes an argument-bearing constructor, so the system cannot recreate this fragment after
-	 * process death.
+	 * Used by the system when it recreates the screen after the process was stopped.
 	 */
+	public ZooInformationFragment() {
+	}
+
 	public ZooInformationFragment(int index) {
 
 		initialIndexPager = index;
