@@ -2,14 +2,15 @@ package com.dratanor.stub;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the zoo API's contact form, {@code doSendEmail.php} (zooinformation/ContactUsFragment),
@@ -22,10 +23,17 @@ public class InfoApi {
     /** The messages the contact form sent and the stub accepted, in order; each maps field to value. */
     public static final List<Map<String, String>> messages = Collections.synchronizedList(new ArrayList<>());
 
+    /** The zoos that take messages; each start reloads them from the data (a test may close one). */
+    public static final Set<String> contactZoos = Collections.synchronizedSet(new HashSet<>());
+
     private static final String[] FIELDS = {"Name", "Email", "Subject", "Message", "ZooID"};
 
+    /** Starts the server with these endpoints; each call also forgets the stored messages and reloads the zoos. */
     public static StubServer start() throws Exception {
         StubServer server = StubServer.start();
+        messages.clear();
+        contactZoos.clear();
+        data().getAsJsonArray("contactZoos").forEach(zoo -> contactZoos.add(zoo.getAsString()));
         server.route("doSendEmail.php", InfoApi::sendEmail);
         server.route("getAnimalAudio.php", InfoApi::animalAudio);
         JsonObject audio = data().getAsJsonObject("audio");
@@ -59,7 +67,7 @@ public class InfoApi {
         if (error == null && !request.param("Email").trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             error = "Email is not valid";
         }
-        if (error == null && !data().getAsJsonArray("contactZoos").contains(new JsonPrimitive(request.param("ZooID")))) {
+        if (error == null && !contactZoos.contains(request.param("ZooID"))) {
             error = "Unknown zoo";
         }
         JsonObject answer = new JsonObject();
