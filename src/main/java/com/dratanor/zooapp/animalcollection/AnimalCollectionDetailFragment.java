@@ -608,6 +608,8 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded())
+					return;
 				mNickName.setText(animalCollection.getAnimal().getNickName());
 				mSpecies.setText(animalCollection.getAnimal().getName());
 				mContentDescription.setText(animalCollection.getAnimal().getDescription());
