@@ -41,7 +41,7 @@ public class AnimalCollectionTest {
 		return (Spinner) activity.findViewById(R.id.animalcollection_spinner);
 	}
 
-	/** The text of this view (0: the row itself) in each row the adapter makes. */
+	/** Each row's text in this view (0: the row). */
 	private static List<String> texts(Adapter adapter, int id) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {

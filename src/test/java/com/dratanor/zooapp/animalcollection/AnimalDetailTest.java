@@ -70,7 +70,7 @@ public class AnimalDetailTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://en.wikipedia.org/wiki/Sumatran_tiger", browser.getDataString());
 
-		// the jump bar under the cover gives way to the sticky one once the cover is scrolled away
+		// past the cover, the sticky jump bar shows
 		page.findViewById(R.id.animalcollection_menubar1_gallery).performClick();
 		assertEquals((int) page.findViewById(R.id.animalcollection_detail_gallery).getY() - 100,
 				page.findViewById(R.id.animalcollection_scrollview).getScrollY());
@@ -80,6 +80,7 @@ public class AnimalDetailTest {
 		GoogleMap map = ((SupportMapFragment) top(activity).getChildFragmentManager()
 				.findFragmentById(R.id.animalcollection_detail_map)).getMap();
 		assertEquals("Sumatran Tiger", map.getMarkers().get(0).getTitle());
+		assertTrue(map.getMarkers().get(0).isInfoWindowShown());
 		map.performMapClick(new LatLng(-7.2958, 112.737));
 		idle();
 		assertTrue(top(activity) instanceof InteractiveMapFragment);
