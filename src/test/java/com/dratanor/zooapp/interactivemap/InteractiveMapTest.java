@@ -154,6 +154,7 @@ public class InteractiveMapTest {
 		assertEquals("You are now near Sun Bear cage", here.getTitle());
 
 		EditText number = view(share, R.id.sharelocation_no);
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		number.setText("not a number");
 		view(share, R.id.sharelocation_share).performClick();
 		assertEquals("No telepon tidak benar", number.getError().toString());
