@@ -107,6 +107,13 @@ public class ZooActivity extends ActionBarActivity implements SlidemenuListAdapt
 	public void selectItem(int position) {
 		if (isMenuOpened)
 			closeMenu();
+		if (position == 6) {
+			// The photo booth opens on top of the current entry's screen, whose title comes back with Back
+			getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			getSupportActionBar().setTitle(mMenuTitles[position]);
+			gotoPhotoContest();
+			return;
+		}
 		mCurrentMenu = position;
 		getSupportActionBar().setTitle(mMenuTitles[position]);
 		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -128,9 +135,6 @@ public class ZooActivity extends ActionBarActivity implements SlidemenuListAdapt
 		case 5:
 			fragment = MainApp.getInstance().getFragment(MainApp.FRAG_HOME);
 			break;
-		case 6:
-			gotoPhotoContest();
-			return;
 		case 7:
 			fragment = new AnimalBadgeFragment();
 			break;

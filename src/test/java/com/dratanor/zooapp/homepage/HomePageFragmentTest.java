@@ -96,8 +96,8 @@ public class HomePageFragmentTest {
         controller = Robolectric.buildActivity(ZooActivity.class);
         controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void onFragmentViewCreated(FragmentManager fm, Fragment fragment, View view, Bundle state) {
-                timersStarted = System.currentTimeMillis(); // the home page starts its slide timers last
+            public void onFragmentCreated(FragmentManager fm, Fragment fragment, Bundle state) {
+                timersStarted = System.currentTimeMillis(); // the home page starts its slide timers in onCreateView
             }
         }, false);
         controller.setup();

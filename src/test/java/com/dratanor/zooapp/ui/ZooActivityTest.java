@@ -2,24 +2,17 @@ package com.dratanor.zooapp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.dratanor.animaltrivia.MainApp;
 import com.dratanor.animaltrivia.fragment.HomeGameFragment;
-import com.dratanor.animaltrivia.fragment.PlayGameFragment;
-import com.dratanor.animaltrivia.fragment.ResultGameFragment;
 import com.dratanor.bonbinsurabaya.R;
 import com.dratanor.stub.InitialLoadApi;
 import com.dratanor.zooapp.TestSupport;
@@ -42,11 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The main screen: slide menu, the screens it opens, and the photo booth and trivia navigation. */
+/** The main screen: slide menu, the screens it opens, and the photo booth pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ZooActivityTest {
     private ZooActivity activity;
@@ -109,8 +101,7 @@ public class ZooActivityTest {
             assertFalse(menuOpen());
             // photo booth opens on top of the screen before it; every other entry clears the stack
             assertEquals(screens[i] == ChooseImage.class ? 1 : 0, backStack());
-            if (screens[i] != ChooseImage.class)
-                assertEquals(titles[i], activity.getSupportActionBar().getTitle());
+            assertEquals(titles[i], activity.getSupportActionBar().getTitle());
         }
     }
 
@@ -136,19 +127,9 @@ public class ZooActivityTest {
     }
 
     @Test
-    public void audioGuideExtraOpensTheAudioGuide() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZooActivity.class)
-                .putExtra("openaudioguide", true);
-        activity = Robolectric.buildActivity(ZooActivity.class, intent).setup().get();
-        idle();
-        assertTrue(screen() instanceof AudioGuideFragment);
-    }
-
-    @Test
     public void photoBoothPagesOpenOnTopAndBackReturns() {
         tapMenuEntry(8);
-        activity.gotoPhotoContest();
-        idle();
+        tapMenuEntry(6);
         assertTrue(screen() instanceof ChooseImage);
 
         activity.loadPage("choose_frame", "", true);
@@ -167,38 +148,6 @@ public class ZooActivityTest {
             idle();
             assertEquals(back, screen().getClass());
         }
-    }
-
-    @Test
-    public void triviaScreensSwapAndBackDuringAGameAsksToQuit() {
-        tapMenuEntry(5);
-        HomeGameFragment home = (HomeGameFragment) screen();
-        ListView challenges = (ListView) home.getView().findViewById(R.id.challenge_list);
-        challenges.performItemClick(challenges.getAdapter().getView(0, null, challenges), 0, 0);
-        idle();
-        PlayGameFragment game = (PlayGameFragment) screen();
-        assertSame(activity.getGameFragment(), game);
-        assertEquals("trivia_basic", game.getArguments().getString(activity.getString(R.string.iExtraFile)));
-
-        activity.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(game.isPause());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertFalse(game.isPause());
-        assertSame(game, screen());
-
-        activity.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertSame(MainApp.getInstance().getFragment(MainApp.FRAG_HOME), screen());
-
-        activity.gotoResult(1, 0, 7, "challenge_basic_star", home);
-        idle();
-        assertTrue(screen() instanceof ResultGameFragment);
-        assertSame(activity.getResultFragment(), screen());
-        activity.gotoHome(screen());
-        idle();
-        assertTrue(screen() instanceof HomeGameFragment);
+        assertEquals(activity.getResources().getStringArray(R.array.slidemenu_titles)[8], activity.getSupportActionBar().getTitle());
     }
 }

@@ -90,30 +90,18 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * Decodes the whole file; when memory runs out, tries again at half the size each time.
-	 * Returns null when the file cannot be decoded.
+	 * Decodes the whole file. Returns null when the file cannot be decoded.
 	 */
 	public static Bitmap loadPhotoBitmap(String absPath) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		for (options.inSampleSize = 1; options.inSampleSize <= 16; options.inSampleSize *= 2) {
-			try {
-				return BitmapFactory.decodeFile(absPath, options);
-			} catch (OutOfMemoryError e) {
-				e.printStackTrace();
-			}
-		}
-		return null;
+		return BitmapFactory.decodeFile(absPath);
 	}
 
 	/**
 	 * Draws the view with its children into a new bitmap of the view's size. Unless
 	 * isTransparent, the bitmap is first filled white, so that a JPEG of it has no black where
-	 * nothing was drawn. Returns null for a view that has no size yet.
+	 * nothing was drawn.
 	 */
 	public static Bitmap getBitmapFromView(View view, boolean isTransparent) {
-		if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-			return null;
-		}
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		if (!isTransparent) {

@@ -302,9 +302,9 @@ public class ChooseFrame extends Fragment{
 			
 			imgFrame.setImageBitmap(photo);
 			
-			// The photo is placed in LayoutFrame, the square that arrangeLayout sized.
-		    int displayWidth = LayoutFrame.getLayoutParams().width;
-		    int displayHeight = LayoutFrame.getLayoutParams().height;
+			WindowManager mWinMgr = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+		    int displayWidth = mWinMgr.getDefaultDisplay().getWidth();
+		    int displayHeight = mWinMgr.getDefaultDisplay().getHeight();
 		    
 		    imgFrame.setScaleType(ImageView.ScaleType.MATRIX);
 		    imgFrame.setAdjustViewBounds(false);
@@ -313,7 +313,7 @@ public class ChooseFrame extends Fragment{
             int imgHeight = photo.getHeight();
             
             // The division below is integer division, so the scale grows in whole steps. For
-            // example, with frame 900 and image 600, 900 / 600 = 1 and the scale becomes 2.
+            // example, with display 1080 and image 600, 1080 / 600 = 1 and the scale becomes 2.
             // Equal widths keep a scale of 1.
             float scale = 1;
             
@@ -338,9 +338,10 @@ public class ChooseFrame extends Fragment{
             Matrix savedMatrix = new Matrix();
             matrix.set(savedMatrix);
             matrix.postScale(scale, scale);
-            // Centers the scaled image in the frame. For example, with frame 900, image 600 and
-            // scale 2, the offset is (900 - 1200) / 2 = -150.
-            matrix.postTranslate((displayWidth - (imgWidth * scale)) / 2, (displayHeight - (imgHeight * scale)) / 2);
+            // Centers the scaled image in LayoutFrame, the square that arrangeLayout sized. For
+            // example, with frame 900, image 600 and scale 2, the offset is (900 - 1200) / 2 = -150.
+            matrix.postTranslate((LayoutFrame.getLayoutParams().width - (imgWidth * scale)) / 2,
+                    (LayoutFrame.getLayoutParams().height - (imgHeight * scale)) / 2);
             
             imgFrame.setImageMatrix(matrix);
             imgFrame.setOnTouchListener(new ImageTouch(matrix, savedMatrix, true, false, true, true));

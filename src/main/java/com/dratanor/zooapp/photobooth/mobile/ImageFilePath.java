@@ -1,6 +1,5 @@
 package com.dratanor.zooapp.photobooth.mobile;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -30,21 +29,10 @@ public class ImageFilePath {
 				if ("primary".equalsIgnoreCase(split[0])) {
 					return Environment.getExternalStorageDirectory() + "/" + split[1];
 				}
-			} else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-				final Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-				return getDataColumn(context, contentUri, null, null);
 			} else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
-				// "image:42" is row 42 of the images table, likewise video and audio
-				Uri contentUri = null;
-				if ("image".equals(split[0])) {
-					contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				} else if ("video".equals(split[0])) {
-					contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-				} else if ("audio".equals(split[0])) {
-					contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-				}
-				return getDataColumn(context, contentUri, "_id=?", new String[] { split[1] });
+				// "image:42" is row 42 of the images table
+				return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?",
+						new String[] { split[1] });
 			}
 		} else if ("content".equalsIgnoreCase(uri.getScheme())) {
 			return getDataColumn(context, uri, null, null);
