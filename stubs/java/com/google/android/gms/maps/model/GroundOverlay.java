@@ -3,17 +3,6 @@ package com.google.android.gms.maps.model;
 
 /** An image laid on the map, made from {@link GroundOverlayOptions}. */
 public final class GroundOverlay {
-    private final GroundOverlayOptions options;
-
     public GroundOverlay(GroundOverlayOptions options) {
-        this.options = options;
-    }
-
-    public LatLng getPosition() {
-        return options.getLocation();
-    }
-
-    public float getWidth() {
-        return options.getWidth();
     }
 }

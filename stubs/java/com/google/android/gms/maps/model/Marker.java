@@ -24,10 +24,6 @@ public final class Marker {
         return options.getSnippet();
     }
 
-    public boolean isVisible() {
-        return options.isVisible();
-    }
-
     /** Opens this marker's info window, closing any other on the same map. */
     public void showInfoWindow() {
         infoWindow[0] = this;

@@ -6,8 +6,6 @@ public final class MarkerOptions {
     private LatLng position;
     private String title, snippet;
     private BitmapDescriptor icon;
-    private boolean visible = true;
-    private float anchorU = 0.5f, anchorV = 1f;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -30,13 +28,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
@@ -50,9 +45,5 @@ public final class MarkerOptions {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }
