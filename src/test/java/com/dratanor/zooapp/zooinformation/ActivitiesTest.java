@@ -92,6 +92,7 @@ public class ActivitiesTest {
 		assertEquals(1, alarms.getScheduledAlarms().size());
 
 		// The alarm goes off: AlarmReceiver starts AlarmService, which posts the reminder.
+		shadowOf(activity.getApplication()).clearStartedServices();
 		alarms.fireAlarm(alarm);
 		idle(0);
 		Intent service = shadowOf(activity.getApplication()).getNextStartedService();
