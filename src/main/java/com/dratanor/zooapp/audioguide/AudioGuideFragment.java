@@ -443,6 +443,9 @@ public class AudioGuideFragment extends Fragment implements MediaController.Medi
 				currNotifAnimal += ", ";
 		}
 		
+		if(maxItem > 0)
+			showNotification(getString(R.string.app_name), getString(R.string.you_are_now_near) + " " + currNotifAnimal);
+		
 		//LOAD TO LAYOUT
 		loadNearbyLayout();
 	}

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -116,5 +118,23 @@ public class AudioGuideTest {
 		assertEquals("Madu", text(nearby.get(0), R.id.animalcollection_grid_name));
 		fix(location, LocationManager.GPS_PROVIDER, -7.2962, 112.7364);
 		assertTrue(cards(R.id.LayoutNearbyGuide).isEmpty());
+	}
+
+	@Test
+	public void aFixNearAnAnimalPostsTheNotificationThatOpensTheGuide() {
+		idle(1500);
+		ShadowLocationManager location = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		fix(location, LocationManager.GPS_PROVIDER, -7.2962, 112.7364);
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+		fix(location, LocationManager.GPS_PROVIDER, -7.2962, 112.7362);
+		Notification notification = shadowOf(notifications).getNotification(222);
+		assertEquals("You are now near Sun Bear", shadowOf(notification).getContentText());
+		Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+		Intent opens = intents[intents.length - 1];
+		assertEquals(ZooActivity.class.getName(), opens.getComponent().getClassName());
+		ZooActivity opened = Robolectric.buildActivity(ZooActivity.class, opens).setup().get();
+		assertTrue(screen(opened) instanceof AudioGuideFragment);
 	}
 }
