@@ -72,7 +72,7 @@ public class FramePhotoAdapter  extends BaseAdapter{
 		View vi = convertView;
 		if (vi == null){
 			vi = new View(context);
-			vi = inflater.inflate(R.layout.frame_photo_item, null);
+			vi = inflater.inflate(R.layout.frame_photo_item, parent, false);
 			
 			holder = new ViewHolder();
 			holder.imgPhoto = (ImageView) vi.findViewById(R.id.imgPhoto);

@@ -228,6 +228,8 @@ public class PhotoBoothTest {
         ChooseFrame frame = chooseFrame();
         assertEquals("2", server.last("getFrame.php").param("ZooID"));
         assertEquals(3, frame.lvFrame.getAdapter().getCount());
+        int side80dp = Math.round(80 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(side80dp, await(() -> frame.lvFrame.getChildAt(0)).getWidth());
         assertEquals("1", frame.frameId);
         Bitmap first = await(() -> frameDrawn(frame, null));
 
