@@ -244,6 +244,13 @@ public class MainApp extends Application {
 					}
 				});
 		
+		builderBox.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					// Back or a tap outside closes it as "No" does
+					public void onCancel(DialogInterface dialog) {
+						gAct.setPause(false);
+					}
+				});
+		
 		builderBox.create().show();
 		
 	}

@@ -222,6 +222,12 @@ public class TriviaGameTest {
 		assertEquals(false, get(game, "confirmed"));
 		assertTrue((Long) get(game, "timer") < 2000);
 
+		// Back, then Back on the dialog: the game goes on
+		activity.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		idle();
+		assertFalse(frag.isPause());
+
 		// Back, "No": the game goes on
 		activity.onBackPressed();
 		assertTrue(frag.isPause());
