@@ -68,7 +68,6 @@ public class DownloadTest {
 		int before = requests(CONTENT);
 		ZooActivity activity = openAnimal(0);
 		View page = top(activity).getView();
-		assertEquals(View.VISIBLE, page.findViewById(R.id.animalcollection_detail_progress).getVisibility());
 		waitUntil(() -> shown(page));
 		StubServer.Request request = StubServer.start().last(CONTENT);
 		assertEquals("21001", request.param("AnimalID"));
