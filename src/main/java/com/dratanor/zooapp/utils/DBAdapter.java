@@ -58,11 +58,11 @@ public class DBAdapter extends SQLiteAssetHelper{
 	
 	@Override
 	public synchronized void close() {
-		// super.close() closes the helper's open database. The static fields still hold the
-		// instance and the handle afterwards, so getInstance will not open a new one.
+		// super.close() closes the helper's open database. The instance is forgotten, so the next
+		// getInstance opens a new one.
 		super.close();
 		if(dbInstance != null){
-			dbInstance.close();
+			dbInstance = null;
 		}
 	}
 	

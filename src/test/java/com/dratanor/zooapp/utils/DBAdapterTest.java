@@ -1,9 +1,11 @@
 package com.dratanor.zooapp.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.dratanor.zooapp.TestSupport;
@@ -94,5 +96,13 @@ public class DBAdapterTest {
         db.insertGallery(Arrays.asList("a.jpg", "b.jpg", "c.jpg"), "21001");
         assertEquals(3, db.getCountGallery("21001"));
         assertEquals(Arrays.asList("a.jpg", "b.jpg", "c.jpg"), db.selectGallery("21001"));
+    }
+
+    @Test
+    public void closingTheDatabaseLetsTheNextUserOpenItAgain() {
+        SQLiteDatabase handle = db.getWritableDatabase();
+        db.close();
+        assertFalse(handle.isOpen());
+        assertEquals("13:00", DBAdapter.getInstance(context).getNextAttraction(13).getTime());
     }
 }
