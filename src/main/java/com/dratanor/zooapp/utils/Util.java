@@ -437,7 +437,7 @@ public class Util {
             if(width != 0 && height != 0) {
                 int widthOld = bitmap.getWidth();
                 int widthNew = widthOld;
-                int heightNew = height*(widthOld/width);
+                int heightNew = Math.min(bitmap.getHeight(), height*widthOld/width);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, widthNew, heightNew);
             }
             imageView.setImageBitmap(bitmap);

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dratanor.stub.StubServer;
 import com.dratanor.zooapp.TestSupport;
 import com.dratanor.zooapp.model.AnimalCategory;
 import com.dratanor.zooapp.model.ChildActivities;
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -104,5 +110,20 @@ public class DBAdapterTest {
         db.close();
         assertFalse(handle.isOpen());
         assertEquals("13:00", DBAdapter.getInstance(context).getNextAttraction(13).getTime());
+    }
+
+    @Test
+    public void cachedImageIsCutToTheAskedShapeWithinItsOwnHeight() throws Exception {
+        File cover = new File(context.getCacheDir(), "cover.jpg");
+        Files.write(cover.toPath(), StubServer.data("initial/initial_banner_1.jpg")); // 320 x 160
+        ImageView view = new ImageView(context);
+        // asked width, asked height, height shown: narrower than asked, wider than asked, and half as high
+        int[][] sizes = {{640, 320, 160}, {100, 100, 160}, {160, 40, 80}};
+        for (int[] size : sizes) {
+            Util.setImage(0, view, cover.getPath(), size[0], size[1]);
+            Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            assertEquals(320, shown.getWidth());
+            assertEquals(size[2], shown.getHeight());
+        }
     }
 }
