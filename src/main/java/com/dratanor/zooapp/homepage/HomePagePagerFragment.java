@@ -16,8 +16,8 @@ import com.dratanor.zooapp.utils.Util;
 import java.io.File;
 
 /**
- * One home banner page; the banner is kept across recreation by serializing it, but the listener
- * and position are not.
+ * One home banner page; the banner and position are kept across recreation, and the listener is
+ * the home page whose pager holds it.
  */
 public class HomePagePagerFragment extends Fragment {
     private OnClickBanner mListener;
@@ -49,6 +49,8 @@ public class HomePagePagerFragment extends Fragment {
             if (savedInstanceState.containsKey("contentcoverguideline"))
                 mHomeBanner = (HomeBanner) savedInstanceState.
                         getSerializable("contentcoverguideline");
+            mPosition = savedInstanceState.getInt("position");
+            mListener = (OnClickBanner) getParentFragment();
         }
     }
 
@@ -65,8 +67,7 @@ public class HomePagePagerFragment extends Fragment {
 
         // Use the downloaded banner image if present, else the bundled drawable
         if (mHomeBanner.getUrl_image() != null && !mHomeBanner.getUrl_image().equals("")) {
-            // The file path depends on mPosition, which returns to 0 after recreation, so a
-            // rebuilt page may look for the first banner's file.
+            // The file path depends on mPosition, which is kept across recreation.
             String fileName = Util.getUriImageHomeBanner(getActivity(), mPosition);
 
             File myFile = new File(fileName);
@@ -103,7 +104,7 @@ public class HomePagePagerFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                // mListener is not saved, so after recreation it is null and this call fails.
+                // After recreation mListener is the parent fragment again, set in onCreate.
                 mListener.onClickBanner(mHomeBanner.getUrl_redirect(), mHomeBanner.getAnimal_id());
             }
         });
@@ -116,6 +117,7 @@ public class HomePagePagerFragment extends Fragment {
         super.onSaveInstanceState(outstate);
         // HomeBanner must stay Serializable for this to work.
         outstate.putSerializable("contentcoverguideline", mHomeBanner);
+        outstate.putInt("position", mPosition);
     }
 
     public interface OnClickBanner {
