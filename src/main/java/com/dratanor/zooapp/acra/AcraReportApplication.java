@@ -22,7 +22,7 @@ import org.acra.annotation.ReportsCrashes;
         ReportField.PACKAGE_NAME},
     resToastText = R.string.crash_toast_text, // optional, displayed as soon as the crash occurs, before collecting data which can take a few seconds
     mode = ReportingInteractionMode.TOAST,
-    formUri = "http://reports.example/stacktrace.php",
+    formUri = "https://reports.example/stacktrace.php",
     forceCloseDialogAfterToast = false // optional, default false
 )
 
@@ -32,7 +32,7 @@ public class AcraReportApplication extends Application {
 	public void onCreate() {
 		// The following line triggers the initialization of ACRA
 		ACRA.init(this);
-		ACRA.getErrorReporter().putCustomData("SERVER", "http://reports.example/stacktrace.php");
+		ACRA.getErrorReporter().putCustomData("SERVER", "https://reports.example/stacktrace.php");
 		// Must run after ACRA.init, which sets up the error reporter used on this and the previous
 		// line.
 		ACRA.getErrorReporter().checkReportsOnApplicationStart();
