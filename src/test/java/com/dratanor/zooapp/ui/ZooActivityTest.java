@@ -19,6 +19,7 @@ import com.dratanor.zooapp.TestSupport;
 import com.dratanor.zooapp.animalbadge.AnimalBadgeFragment;
 import com.dratanor.zooapp.animalcollection.AnimalCollectionFragment;
 import com.dratanor.zooapp.audioguide.AudioGuideFragment;
+import com.dratanor.zooapp.buyticket.BuyTicketFragment;
 import com.dratanor.zooapp.donate.ChooseAnimalDonateFragment;
 import com.dratanor.zooapp.homepage.HomePageFragment;
 import com.dratanor.zooapp.interactivemap.InteractiveMapFragment;
@@ -27,6 +28,7 @@ import com.dratanor.zooapp.photobooth.mobile.ChooseFrame;
 import com.dratanor.zooapp.photobooth.mobile.ChooseImage;
 import com.dratanor.zooapp.photobooth.mobile.FrameDone;
 import com.dratanor.zooapp.settings.SettingsFragment;
+import com.dratanor.zooapp.utils.Util;
 import com.dratanor.zooapp.zooinformation.ZooInformationFragment;
 
 import org.junit.Before;
@@ -149,5 +151,15 @@ public class ZooActivityTest {
             assertEquals(back, screen().getClass());
         }
         assertEquals(activity.getResources().getStringArray(R.array.slidemenu_titles)[8], activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void buyTicketScreenOpensOnTopAndBackReturns() {
+        Util.addFragment(activity.getSupportFragmentManager(), new BuyTicketFragment(), BuyTicketFragment.class.getName());
+        idle();
+        assertTrue(screen() instanceof BuyTicketFragment);
+        activity.onBackPressed();
+        idle();
+        assertTrue(screen() instanceof HomePageFragment);
     }
 }
