@@ -478,13 +478,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 			mFunFactShare.setVisibility(View.VISIBLE);
 		}
 
-		mFunFactLearnMore.setText(mLearnMore.toUpperCase());
+		mLearnMore = mLearnMore.toUpperCase();
+		mFunFactLearnMore.setText(mLearnMore);
 		Rect bounds = new Rect();
 		Paint textPaint = mFunFactLearnMore.getPaint();
 		textPaint.getTextBounds(mLearnMore, 0, mLearnMore.length(), bounds);
 		// Puts the share popup to the right of the label: text width plus a fifth, e.g. a 250 px
-		// label gives a 300 px left margin. The width is measured on the mixed-case text although
-		// the label shows it upper-cased.
+		// label gives a 300 px left margin. The width is measured on the upper-cased text the
+		// label shows.
 		int width = bounds.width() + (bounds.width() / 5);
 
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
