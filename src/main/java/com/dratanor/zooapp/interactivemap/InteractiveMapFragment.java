@@ -165,12 +165,16 @@ public class InteractiveMapFragment extends Fragment implements View.OnClickList
                 mGoogleMap.setOnInfoWindowClickListener(this);
             }
         }
-        // Location updates are requested on every call to setUpMap, even when no map was obtained.
-        // onLocationChanged uses mGoogleMap directly, so it relies on the map being present.
+        // Location updates are requested on every call to setUpMap, even when no map was obtained;
+        // onLocationChanged then only records the position.
         registerLocationManager();
     }
 
     private void changeMarker() {
+        // A button tapped before setUpMap has obtained the map has nothing to draw on yet.
+        if (mGoogleMap == null) {
+            return;
+        }
         // Clearing is skipped on the first call, when no markers exist yet. This keeps the overlay
         // that setUpMap has just added from being removed and re-added.
         if (mMarkers.size() > 0) {
@@ -456,12 +460,16 @@ public class InteractiveMapFragment extends Fragment implements View.OnClickList
                 && (mylocation.longitude > mStartRangeLong) && (mylocation.longitude < mEndRangeLong)) {
             // location is inside the zoo area
             isGettingLost = true;
-            mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
-            mGoogleMap.setMyLocationEnabled(true);
-            mGoogleMap.getCameraPosition();
+            if (mGoogleMap != null) {
+                mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                mGoogleMap.setMyLocationEnabled(true);
+                mGoogleMap.getCameraPosition();
+            }
         } else {
-            mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
-            mGoogleMap.setMyLocationEnabled(false);
+            if (mGoogleMap != null) {
+                mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                mGoogleMap.setMyLocationEnabled(false);
+            }
             isGettingLost = false;
         }
     }
