@@ -126,8 +126,8 @@ public class ShareLocationFragment extends Fragment implements
 				sendSMS(mNo.getText().toString(),
 						"Saya sedang berada di dekat " + mNearPlaceInd
 								+ ", www.google.com/maps/@"
-								+ mMap.getLatitude() + ","
-								+ mMap.getLongitude() + ",17z?hl=en");
+								+ mMyLocation.latitude + ","
+								+ mMyLocation.longitude + ",17z?hl=en");
 			}
 			break;
 		case R.id.sharelocation_linkurl:
@@ -151,6 +151,13 @@ public class ShareLocationFragment extends Fragment implements
 		// fallback when no Map was passed.
 		mZooCorner = new LatLng(-7.298368, 112.733907);
 		mZooCenter = new LatLng(-7.295870, 112.737440);
+		if (mMap != null) {
+			mMyLocation = new LatLng(mMap.getLatitude(),
+					mMap.getLongitude());
+		} else {
+			mMyLocation = mZooCenter;
+		}
+		getNearest();
 		if (mGoogleMap == null) {
 			mGoogleMap = ((SupportMapFragment) getChildFragmentManager()
 					.findFragmentById(R.id.sharelocation_map)).getMap();
@@ -159,13 +166,6 @@ public class ShareLocationFragment extends Fragment implements
 						.fromResource(R.drawable.zoomap);
 				mGroundOverlay = mGoogleMap.addGroundOverlay(new GroundOverlayOptions()
                         .image(mImageMap).anchor(0, 1).position(mZooCorner, 565));
-				if (mMap != null) {
-					mMyLocation = new LatLng(mMap.getLatitude(),
-							mMap.getLongitude());
-				} else {
-					mMyLocation = mZooCenter;
-				}
-				getNearest();
 				mGoogleMap.addMarker(new MarkerOptions()
 						.title(getResources().getString(
 								R.string.you_are_now_near)
@@ -362,7 +362,7 @@ public class ShareLocationFragment extends Fragment implements
 							if (isNo) {
 								// This builds the same message as the share button; both must
 								// change together.
-								sendSMS(mNo.getText().toString(),"Saya sedang berada di dekat " + mNearPlaceInd + ", www.google.com/maps/@"+ mMap.getLatitude() + "," + mMap.getLongitude() + ",17z?hl=en");
+								sendSMS(mNo.getText().toString(),"Saya sedang berada di dekat " + mNearPlaceInd + ", www.google.com/maps/@"+ mMyLocation.latitude + "," + mMyLocation.longitude + ",17z?hl=en");
 							}
 							return true;
 						}

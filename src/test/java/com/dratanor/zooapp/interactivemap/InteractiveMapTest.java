@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.telephony.SmsManager;
@@ -185,5 +186,25 @@ public class InteractiveMapTest {
 		number.setText("+62 31 5678 1234");
 		view(share, R.id.sharelocation_share).performClick();
 		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().startsWith("Saya sedang berada di dekat Tempat Makan, "));
+	}
+
+	@Test
+	public void aButtonTappedBeforeTheMapIsReadyIsNoCrash() {
+		openMenu(activity, 3);
+		view(screen(activity), R.id.interactivemap_food).performClick();
+		idle(500);
+		assertEquals(1, map(screen(activity), R.id.interactivemap_map).getGroundOverlays().size());
+	}
+
+	@Test
+	public void shareWithoutAPositionSendsTheZooCentreItShows() {
+		Fragment share = new ShareLocationFragment();
+		share.setArguments(new Bundle());
+		activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, share).commitNow();
+		EditText number = view(share, R.id.sharelocation_no);
+		number.setText("081234567890");
+		view(share, R.id.sharelocation_share).performClick();
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()
+				.endsWith(", www.google.com/maps/@-7.29587,112.73744,17z?hl=en"));
 	}
 }
