@@ -137,6 +137,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
 			}).setCallback(new FutureCallback<Response>() {
 				@Override
 				public void onCompleted(Exception exception, Response response) {
+					// The screen was left while sending; its dialog and window went with it.
+					if(getActivity() == null)
+						return;
 					dialog.dismiss();
 					if(exception != null){
 						exception.printStackTrace();

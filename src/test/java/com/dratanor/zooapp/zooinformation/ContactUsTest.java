@@ -112,4 +112,19 @@ public class ContactUsTest {
 		waitFor(() -> "Unable to connect to the Internet".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Hi", field(R.id.contactus_edit_message).getText().toString());
 	}
+
+	@Test
+	public void leavingBeforeTheReplyIsNoCrash() throws Exception {
+		InfoApi.contactZoos.remove("2");
+		fill("Ani", "ani@mail.example", "Hello", "Hi");
+		// The visitor goes to the home page before the reply comes.
+		activity.selectItem(0);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> server.last("doSendEmail.php") != null);
+		for (int i = 0; i < 20; i++) {
+			idle(0);
+			Thread.sleep(25);
+		}
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
 }
