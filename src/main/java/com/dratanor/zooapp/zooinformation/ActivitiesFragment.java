@@ -47,8 +47,9 @@ public class ActivitiesFragment extends Fragment implements ActivitiesAdapter.On
 	private boolean isFilter = false;
 	
 	/**
-	 * The listener is set straight on a field, not through arguments, so it is null if the system
-	 * recreates this fragment from saved state.
+	 * The listener is set straight on a field, not through arguments; if the system recreates this
+	 * fragment from saved state, its parent, the zoo information screen that newInstance is given,
+	 * takes its place.
 	 */
 	public static ActivitiesFragment newInstance(ActivitiesAdapter.OnItemViewMapClick listenerViewMap) {
 		ActivitiesFragment fragment = new ActivitiesFragment();
@@ -61,6 +62,8 @@ public class ActivitiesFragment extends Fragment implements ActivitiesAdapter.On
 		mSharedPreferences = getActivity().getSharedPreferences("sharedpreferencesname", 0);
 		// Language 1 picks the Indonesian queries; 0 and any other value fall back to English.
 		mLanguage = mSharedPreferences.getInt("settinglanguage", 0);
+		if (mListenerViewMap == null)
+			mListenerViewMap = (ActivitiesAdapter.OnItemViewMapClick) getParentFragment();
 		View rootView = inflater.inflate(R.layout.activities_layout, container, false);
 		mDbAdapter = DBAdapter.getInstance(getActivity());
 		initView(rootView);

@@ -52,8 +52,8 @@ public class TicketFragment extends Fragment {
 	private int mLanguage;
 
 	/**
-	 * The listener is kept in a field, not in arguments, so a fragment that the system recreates
-	 * has a null click listener.
+	 * The listener is kept in a field, not in arguments; a fragment that the system recreates
+	 * takes its parent, the zoo information screen that newInstance is given, instead.
 	 */
 	public static TicketFragment newInstance(GoogleMap.OnMapClickListener onMapClickListener) {
 
@@ -69,6 +69,8 @@ public class TicketFragment extends Fragment {
 
 		mSharedPreferences = getActivity().getSharedPreferences("sharedpreferencesname", 0);
 		mLanguage = mSharedPreferences.getInt("settinglanguage", 0);
+		if (mOnMapClickListener == null)
+			mOnMapClickListener = (GoogleMap.OnMapClickListener) getParentFragment();
 
 		// The view is cached across onCreateView calls; detaching it from the old parent first
 		// avoids adding a view that already has a parent.

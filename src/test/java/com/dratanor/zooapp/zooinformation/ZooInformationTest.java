@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
@@ -108,5 +109,26 @@ public class ZooInformationTest {
 		Intent nav = shadowOf(activity).getNextStartedActivity();
 		assertEquals("google.navigation:q=-7.296509,112.738642", nav.getDataString());
 		assertEquals("com.google.android.apps.maps", nav.getPackage());
+	}
+
+	@Test
+	public void aRestoredScreenStillOpensTheInteractiveMapFromItsTabs() {
+		openMenu(activity, 2);
+		tab(2, ActivitiesFragment.class);
+		// The system saves the screen and restores it.
+		FragmentManager fm = activity.getSupportFragmentManager();
+		Fragment restored = new ZooInformationFragment();
+		restored.setInitialSavedState(fm.saveFragmentInstanceState(screen(activity)));
+		fm.beginTransaction().replace(R.id.content_frame, restored).commitNow();
+		ActivitiesFragment activities = tab(2, ActivitiesFragment.class);
+		LinearLayout groups = view(activities, R.id.activities_grouplist);
+		((LinearLayout) groups.getChildAt(1).findViewById(R.id.activities_grouplist)).getChildAt(1)
+				.findViewById(R.id.activities_list_view).performClick();
+		idle(500);
+		assertTrue(screen(activity) instanceof InteractiveMapFragment);
+		fm.popBackStackImmediate();
+		map(tab(0, TicketFragment.class), R.id.ticket_map).performMapClick(new LatLng(-7.29, 112.73));
+		idle(500);
+		assertTrue(screen(activity) instanceof InteractiveMapFragment);
 	}
 }
