@@ -722,11 +722,12 @@ public class AudioGuideFragment extends Fragment implements MediaController.Medi
 	    
 	    if(mMediaPlayerDesc != null)
 	    {
-		    mMediaPlayerDesc.stop();
+		    if(mMediaPlayerDesc.isPlaying())
+		    	mMediaPlayerDesc.stop();
 		    mMediaPlayerDesc.release();
 	    }
 	    
-	    mHandlerLoc.removeCallbacks(null);
+	    mHandlerLoc.removeCallbacksAndMessages(null);
 	    getActivity().unregisterReceiver(downloadReceiver);
 	    if(mLocationManager != null)
 	    	mLocationManager.removeUpdates(this);

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,5 +139,19 @@ public class AudioGuideTest {
 		assertEquals(ZooActivity.class.getName(), opens.getComponent().getClassName());
 		ZooActivity opened = Robolectric.buildActivity(ZooActivity.class, opens).setup().get();
 		assertTrue(screen(opened) instanceof AudioGuideFragment);
+	}
+
+	@Test
+	public void leavingTheGuideReleasesItsPlayerReceiverAndLocationUpdates() {
+		idle(1500);
+		MediaPlayer player = ReflectionHelpers.getField(guide, "mMediaPlayerDesc");
+		// As on a device, stopping a player that never played fails.
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		ShadowLocationManager location = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+		assertFalse(location.getLocationUpdateListeners().isEmpty());
+		openMenu(activity, 0);
+		assertTrue(location.getLocationUpdateListeners().isEmpty());
+		for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers())
+			assertFalse(w.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 }
