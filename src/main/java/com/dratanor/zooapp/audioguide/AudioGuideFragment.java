@@ -302,13 +302,10 @@ public class AudioGuideFragment extends Fragment implements MediaController.Medi
 							    		
 							    		if(!mMediaPlayerDesc.isPlaying())
 							    		{
-							    			FileInputStream is;
-											try {
-												is = new FileInputStream(currFile);
+											try (FileInputStream is = new FileInputStream(currFile)) {
 												mMediaPlayerDesc.setDataSource(is.getFD());
 								    			mMediaPlayerDesc.prepare();
 								    			mMediaPlayerDesc.start();
-								    			is.close();
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -558,13 +555,10 @@ public class AudioGuideFragment extends Fragment implements MediaController.Medi
 							    		
 							    		if(!mMediaPlayerDesc.isPlaying())
 							    		{
-							    			FileInputStream is;
-											try {
-												is = new FileInputStream(currFile);
+											try (FileInputStream is = new FileInputStream(currFile)) {
 												mMediaPlayerDesc.setDataSource(is.getFD());
 								    			mMediaPlayerDesc.prepare();
 								    			mMediaPlayerDesc.start();
-								    			is.close();
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -764,16 +758,13 @@ public class AudioGuideFragment extends Fragment implements MediaController.Medi
 			    		
 			    		if(!mMediaPlayerDesc.isPlaying())
 			    		{
-			    			FileInputStream is;
-							try 
+							try (FileInputStream is = new FileInputStream(currFile))
 							{
-								is = new FileInputStream(currFile);
 								
 								mMediaPlayerDesc.setDataSource(is.getFD());
 				    			mMediaPlayerDesc.prepare();
 				    			mMediaPlayerDesc.start();
 				    			
-				    			is.close();
 							} 
 							catch (Exception e) 
 							{
