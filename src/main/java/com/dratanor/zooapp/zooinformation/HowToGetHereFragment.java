@@ -213,6 +213,24 @@ public class HowToGetHereFragment extends Fragment implements View.OnClickListen
 
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mMapView.onDestroy();
+	}
+
 
 	/**
 	 * Launches turn-by-turn navigation; the intent is bound to the Google Maps package, so

@@ -35,6 +35,13 @@ public class MapView extends FrameLayout {
         showWhenReady();
     }
 
+    public void onPause() {
+        resumed = false;
+    }
+
+    public void onDestroy() {
+    }
+
     public GoogleMap getMap() {
         return map;
     }
