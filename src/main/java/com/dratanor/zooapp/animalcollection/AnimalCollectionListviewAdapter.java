@@ -73,6 +73,10 @@ public class AnimalCollectionListviewAdapter extends BaseAdapter{
 		
 		final AnimalCollection model = (AnimalCollection) getItem(position);
 		
+		mViewHolder.name.setText(model.getAnimal().getNickName());
+		mViewHolder.species.setText(model.getAnimal().getName());
+		mViewHolder.image.setImageResource(model.getAnimal().getThumbnail());
+		
         // The position captured here indexes the list as it was when the row was built; after
         // updateData the caller must read from the new list.
         convertView.setOnClickListener(new View.OnClickListener() {

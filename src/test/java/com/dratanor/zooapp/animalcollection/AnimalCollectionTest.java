@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.dratanor.bonbinsurabaya.R;
 import com.dratanor.stub.CollectionApi;
 import com.dratanor.zooapp.TestSupport;
+import com.dratanor.zooapp.model.AnimalCollection;
 import com.dratanor.zooapp.ui.ZooActivity;
+import com.dratanor.zooapp.utils.DBAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +73,18 @@ public class AnimalCollectionTest {
 		idle();
 		assertEquals(AnimalCollectionDetailFragment.class, top(activity).getClass());
 		waitUntil(() -> text(top(activity).getView(), R.id.animalcollection_detail_species).equals("Kakatua"));
+	}
+
+	@Test
+	public void aListRowShowsTheAnimal() {
+		AnimalCollection tiger = new AnimalCollection();
+		tiger.setAnimal(DBAdapter.getInstance(RuntimeEnvironment.getApplication()).selectAnimalEng().get(0));
+		tiger.getAnimal().setThumbImage(R.drawable.default_ing);
+		View row = new AnimalCollectionListviewAdapter(asList(tiger), RuntimeEnvironment.getApplication(), null)
+				.getView(0, null, null);
+		assertEquals("Raja", text(row, R.id.animalcollection_listview_name));
+		assertEquals("Sumatran Tiger", text(row, R.id.animalcollection_listview_species));
+		assertEquals(R.drawable.default_ing, image(row.findViewById(R.id.animalcollection_listview_image)));
 	}
 
 	@Test
