@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratanor.bonbinsurabaya.R;
 import com.dratanor.zooapp.photobooth.mobile.BitmapUtils;
 import com.dratanor.zooapp.photobooth.mobile.ImageFilePath;
 import com.dratanor.zooapp.utils.LogManager;
 import com.dratanor.zooapp.utils.Util;
+import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
@@ -128,7 +130,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
         // The picker and camera buttons are hidden once an image is chosen and shown again only
-        // after an upload finishes.
+        // after an upload succeeds.
         if (requestCode == GALLERY_REQUEST && resultCode == getActivity().RESULT_OK) {
         	mSelected.setVisibility(View.VISIBLE);
         	mSelectPhotos.setVisibility(View.GONE);
@@ -186,22 +188,24 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 		.load(APIURLUPLOADPHOTO)
 		.setMultipartParameter("UserID", "")
 		.setMultipartParameter("AnimalID", mAnimalId)
+		.setMultipartParameter("Description", mDescription.getText().toString())
 		.setMultipartFile("Photo", photo)
-		.asString()
-		.setCallback(new FutureCallback<String>() {
+		.asJsonObject()
+		.setCallback(new FutureCallback<JsonObject>() {
 		    @Override
-		    public void onCompleted(Exception e, String result) {
+		    public void onCompleted(Exception e, JsonObject result) {
 				mDialog.dismiss();
 				LogManager.debug("Animal id : "+mAnimalId);
 				LogManager.debug("URI : "+photo.getPath());
+		        if (e != null || !result.has("success") || !result.get("success").getAsString().equals("true")) {
+		            if (e != null) e.printStackTrace();
+		            Toast.makeText(getActivity(), R.string.failed_upload_picture, Toast.LENGTH_SHORT).show();
+		            return;
+		        }
 		        mSelected.setVisibility(View.GONE);
 		        mSelectPhotos.setVisibility(View.VISIBLE);
 		        mFromCamera.setVisibility(View.VISIBLE);
 		        mDescription.setText("");
-		        if (e != null) {
-		            e.printStackTrace();
-		            return;
-		        }
 		    }
 		});
 	}

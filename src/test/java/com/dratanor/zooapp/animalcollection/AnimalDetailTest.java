@@ -5,14 +5,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dratanor.bonbinsurabaya.R;
@@ -36,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -134,6 +142,9 @@ public class AnimalDetailTest {
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(top(activity) instanceof AnimalCollectionFragment);
+		// nor does the page still wait for narration downloads
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
 	}
 
 	@Test
@@ -146,7 +157,7 @@ public class AnimalDetailTest {
 		assertEquals(ZoomGalleryAnimalCollectionActivity.class.getName(), intent.getComponent().getClassName());
 
 		ViewPager pager = (ViewPager) Robolectric.buildActivity(ZoomGalleryAnimalCollectionActivity.class, intent)
-				.setup().get().findViewById(R.id.zoomgallery_pager);
+				.setup().recreate().get().findViewById(R.id.zoomgallery_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		pager.setCurrentItem(0);
@@ -155,6 +166,11 @@ public class AnimalDetailTest {
 		assertEquals(2, photos.size());
 		for (View photo : photos)
 			assertEquals(-1, image(photo));
+		assertFalse(bitmap(photos.get(0)).sameAs(bitmap(photos.get(1))));
+	}
+
+	private static Bitmap bitmap(View image) {
+		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
 	}
 
 	@Test
@@ -171,6 +187,7 @@ public class AnimalDetailTest {
 		page.findViewById(R.id.uploadphoto_selectphoto).performClick();
 		Intent picker = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, picker.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.getData());
 		File picture = new File(activity.getExternalCacheDir(), "mine.jpg");
 		Files.write(picture.toPath(), StubServer.data("collection/gallery_21002_1.jpg"));
 		shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -178,6 +195,7 @@ public class AnimalDetailTest {
 		assertEquals(View.GONE, page.findViewById(R.id.uploadphoto_selectphoto).getVisibility());
 		assertEquals(-1, image(page.findViewById(R.id.uploadphoto_image)));
 
+		((EditText) page.findViewById(R.id.uploadphoto_description)).setText("Raja asleep");
 		int before = CollectionApi.uploads.size();
 		page.findViewById(R.id.uploadphoto_submit).performClick();
 		waitUntil(() -> CollectionApi.uploads.size() > before
@@ -185,5 +203,19 @@ public class AnimalDetailTest {
 		CollectionApi.Upload upload = CollectionApi.uploads.get(before);
 		assertEquals("21001", upload.animalId);
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), upload.photo);
+		assertEquals("Raja asleep", StubServer.start().last("doUploadPhoto.php").param("Description"));
+
+		// when the upload fails, the photo and its text stay for another try
+		StubServer.start().route("doUploadPhoto.php", request -> new StubServer.Reply(500, "text/html",
+				"<html>Internal Server Error</html>".getBytes(StandardCharsets.UTF_8)));
+		page.findViewById(R.id.uploadphoto_selectphoto).performClick();
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture)));
+		((EditText) page.findViewById(R.id.uploadphoto_description)).setText("Raja awake");
+		page.findViewById(R.id.uploadphoto_submit).performClick();
+		String failed = activity.getString(R.string.failed_upload_picture);
+		waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.uploadphoto_selected).getVisibility());
+		assertEquals("Raja awake", text(page, R.id.uploadphoto_description));
 	}
 }

@@ -119,6 +119,16 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void photosComeEvenWithoutACover() throws Exception {
+		StubServer.start().route(CONTENT, request -> StubServer.Reply.json("{\"success\":true,\"AnimalPhotos\":[\""
+				+ CollectionApi.IMAGES + "gallery_21001_1.jpg\"]}"));
+		View page = top(openAnimal(0)).getView();
+		waitUntil(() -> shown(page));
+		assertTrue(new File(page.getContext().getExternalCacheDir(), "gallery_21001_0.jpg").exists());
+		assertEquals(2, cells(page));
+	}
+
+	@Test
 	public void narrationIsAskedForDownloadedAndPlayed() throws Exception {
 		List<MediaPlayer> players = players();
 		cache("cover_21002.jpg", "animalcover_21002.jpg");
