@@ -818,7 +818,6 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
     @Override
 	public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(downloadReceiver);
         if (mMediaPlayer !=null) {
     	  mMediaPlayer.stop();
           mMediaPlayer.release();
@@ -928,12 +927,10 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 							            }
 							            mMediaPlayerDesc.reset();
 							            
-							            try {
-							            	FileInputStream is =new FileInputStream(currFile);
+							            try (FileInputStream is =new FileInputStream(currFile)) {
 							            	mMediaPlayerDesc.setDataSource(is.getFD());
 							                mMediaPlayerDesc.prepare();
 							                mMediaPlayerDesc.start();
-							                is.close();
 							            }catch(Exception e1){
 							                e1.printStackTrace();
 							            }  
@@ -1152,6 +1149,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		getActivity().unregisterReceiver(downloadReceiver);
 	}
 
 	@Override
@@ -1306,8 +1304,8 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 
 	@Override
 	public int getBufferPercentage() {
-		int percentage = (mMediaPlayerDesc.getCurrentPosition() * 100) / mMediaPlayerDesc.getDuration();
-		return percentage;
+		// the narration plays from a downloaded file, so all of it is buffered
+		return 100;
 	}
 
 	@Override
@@ -1367,12 +1365,10 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 					  }
 					  mMediaPlayerDesc.reset();
 			            
-				      try {
-				      	FileInputStream is =new FileInputStream(currFile);
+				      try (FileInputStream is =new FileInputStream(currFile)) {
 				      	mMediaPlayerDesc.setDataSource(is.getFD());
 				          mMediaPlayerDesc.prepare();
 				          mMediaPlayerDesc.start();
-				          is.close();
 				      }catch(Exception e1){
 				          e1.printStackTrace();
 				      }  
