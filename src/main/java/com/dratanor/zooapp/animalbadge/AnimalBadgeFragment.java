@@ -63,7 +63,8 @@ public class AnimalBadgeFragment extends Fragment implements AnimalBadgeGridview
 		mAdapter = new AnimalBadgeGridviewAdapter(getActivity(), mAnimalBadges,this, mWidthImage);
 		mGrid	= (LinearLayout) rootView.findViewById(R.id.animalbadge_grid);
 		
-		mMediaPlayer = new MediaPlayer();
+		if (mMediaPlayer == null)
+			mMediaPlayer = new MediaPlayer();
 		initData();
 	}
 	
