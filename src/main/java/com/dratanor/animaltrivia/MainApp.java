@@ -36,7 +36,7 @@ import org.acra.annotation.ReportsCrashes;
  */
 @ReportsCrashes(
 	formKey = "", 
-	formUri = "http://crash.example/sbyzooapp_stacktrace.php",
+	formUri = "https://crash.example/sbyzooapp_stacktrace.php",
 	mode = ReportingInteractionMode.TOAST,
 	resToastText = R.string.crash_toast_text,
 	forceCloseDialogAfterToast = false,
@@ -111,7 +111,7 @@ public class MainApp extends Application {
 		// ACRA is set up before super.onCreate so it also catches crashes during the rest of
 		// startup.
 		ACRA.init(this);
-		ACRA.getErrorReporter().putCustomData("SERVER", "http://crash.example/sbyzooapp_stacktrace.php");
+		ACRA.getErrorReporter().putCustomData("SERVER", "https://crash.example/sbyzooapp_stacktrace.php");
 		ACRA.getErrorReporter().checkReportsOnApplicationStart();
 		
 		super.onCreate();

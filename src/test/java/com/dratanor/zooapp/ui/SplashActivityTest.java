@@ -37,7 +37,7 @@ import java.util.List;
 /** The start: SplashActivity syncs with doInitialLoad.php, stores the answer and routes on. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private static final String CRASH_URL = "http://crash.example/sbyzooapp_stacktrace.php";
+    private static final String CRASH_URL = "https://crash.example/sbyzooapp_stacktrace.php";
     private StubServer server;
     private Context context;
     private SharedPreferences prefs;
