@@ -99,22 +99,22 @@ public class Config {
 		this.locale = MainApp.getInstance().getResources().getConfiguration().locale.getLanguage(); 
 		
 		// Server Address
-		this.URLServer = "http://social.example/connect/";
+		this.URLServer = "https://social.example/connect/";
 		
 		// Server API version
 		this.URLVer = "apiv1/";
 		
 		// Dev
-		this.URLDev = "http://games.example/indonesiantrivia/user_api.php";
-		this.URLNotification = "http://games.example/indonesiantrivia/gcm_notif.php";
+		this.URLDev = "https://games.example/indonesiantrivia/user_api.php";
+		this.URLNotification = "https://games.example/indonesiantrivia/gcm_notif.php";
 		
 		// start declaration of URL to final api
 		this.URLLogin = this.URLServer + this.URLVer + "login";
 		this.URLPublish = this.URLServer + this.URLVer + "publish";
-		this.URLForgotPassword = "http://social.example/forget.php";
+		this.URLForgotPassword = "https://social.example/forget.php";
 		this.URLUserProfile = this.URLServer + this.URLVer + "user/profile";
 		this.URLUserFriend = this.URLServer + this.URLVer + "user/friends";
-		this.URLTerm = "http://social.example/tnc.php";
+		this.URLTerm = "https://social.example/tnc.php";
 		this.URLShare = this.URLServer + this.URLVer + "share_gallery";
 		this.URLLogout = this.URLServer + this.URLVer + "logout";
 		

@@ -26,6 +26,7 @@ import com.dratanor.animaltrivia.fragment.ResultGameFragment;
 import com.dratanor.animaltrivia.view.GameView;
 import com.dratanor.animaltrivia.view.ResultView;
 import com.dratanor.bonbinsurabaya.R;
+import com.dratanor.stub.StubServer;
 import com.dratanor.zooapp.ui.ZooActivity;
 
 import org.json.JSONArray;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -262,6 +265,20 @@ public class TriviaGameTest {
 		assertEquals(1, ((ResultGameFragment) current()).getStars());
 		assertEquals(3, prefs().getInt(BASIC_PREF, 0));
 		assertEquals("5", get(worse, "starsTxt"));
+	}
+
+	/** The sign-in service's addresses are https, which the stand-in serves for their hosts. */
+	@Test
+	public void signInServiceAddressesAreHttps() throws Exception {
+		com.dratanor.animaltrivia.Config config = MainApp.getConfig();
+		String[] urls = {config.getURLLogin(), config.getURLPublish(), config.getURLUserProfile(), config.getURLUserFriend("t", 0, 20),
+				config.getShareURL(), config.getLogoutURL(), config.getURLForgotPassword(), config.getURLTerm(), config.getURLDev(), config.getURLNotif()};
+		for (String url : urls)
+			assertTrue(url, url.startsWith("https://"));
+		StubServer server = StubServer.start();
+		HttpURLConnection login = (HttpURLConnection) new URL(config.getURLLogin()).openConnection();
+		assertEquals(404, login.getResponseCode());
+		assertEquals("social.example", server.last("apiv1/login").host);
 	}
 
 	// ---- helpers ----
