@@ -186,6 +186,9 @@ public class TriviaGameTest {
 			answer(game, true);
 			if (q < 10)
 				touchNext(game);
+			// while the next question fades in, the spot of the hidden Next button skips nothing
+			if (q == 1)
+				touchNext(game);
 		}
 		assertEquals(true, get(game, "gameEnd"));
 		assertEquals(10, new HashSet<Object>((List<?>) get(game, "played_id")).size());

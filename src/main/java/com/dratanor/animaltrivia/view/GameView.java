@@ -1056,9 +1056,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		float dx = event.getX(); 
 		float dy = event.getY();
 		if (!isIntro){
-			// During the result screen, and before choosing opens, only the share, next and
-			// game-over buttons react.
-			if (confirmed || !canChoose) {
+			// During the result screen only the share, next and game-over buttons react; before
+			// choosing opens nothing does.
+			if (confirmed) {
 				// FACEBOOK
 				if (dx >fbPosX && dx <(fbPosX+button_share_fb.getWidth()) && dy > fbPosY && dy < fbPosY+button_share_fb.getHeight()) {
 					if (action == MotionEvent.ACTION_DOWN) {
@@ -1114,7 +1114,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					nextBtnClicked = false;
 					gameoverBtnClicked = false;
 				}
-			} else {
+			} else if (canChoose) {
 				// A touch outside every button clears the highlighted choice, so lifting there
 				// confirms nothing.
 				if (!(checkButton(dx, dy, action, 0) || checkButton(dx, dy, action, 1) || checkButton(dx, dy, action, 2) || checkButton(dx, dy, action, 3))){
