@@ -270,6 +270,25 @@ public class TriviaGameTest {
 		assertEquals("5", get(worse, "starsTxt"));
 	}
 
+	@Test
+	public void theEmptyFourthSlotOfAThreeChoiceQuestionTakesNoAnswer() throws Exception {
+		prefs().edit().putInt(BASIC_PREF, 2).commit();
+		openTrivia();
+		GameView game = play(1);
+		for (int q = 1; q == 1 || (Integer) get(game, "total_answer") == 4; q++) {
+			if (q > 1) {
+				answer(game, true);
+				touchNext(game);
+			}
+			openQuestion(game, q);
+		}
+		assertEquals(3, get(game, "total_answer"));
+		Bitmap bar = (Bitmap) get(game, "button_bar");
+		touch(game, ((int[]) get(game, "buttonX"))[3] + bar.getWidth() / 2, ((int[]) get(game, "buttonY"))[3] + bar.getHeight() / 2);
+		assertEquals(false, get(game, "confirmed"));
+		assertEquals(3, get(game, "playerLife"));
+	}
+
 	/** The sign-in service's addresses are https, which the stand-in serves for their hosts. */
 	@Test
 	public void signInServiceAddressesAreHttps() throws Exception {

@@ -746,9 +746,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	private boolean checkButton(float dx, float dy, int action, int id){
-		// Hinted buttons ignore touches. A choice counts only when the finger lifts on the same
-		// button it went down on.
-		if (!hint_list.contains(id) && isPlay && dx>buttonX[id] && dx <buttonX[id]+button_bar.getWidth() && dy > buttonY[id] && dy < buttonY[id]+button_bar.getHeight()) {
+		// Hinted buttons and slots beyond the question's choices ignore touches. A choice counts
+		// only when the finger lifts on the same button it went down on.
+		if (id < total_answer && !hint_list.contains(id) && isPlay && dx>buttonX[id] && dx <buttonX[id]+button_bar.getWidth() && dy > buttonY[id] && dy < buttonY[id]+button_bar.getHeight()) {
 			if (action == MotionEvent.ACTION_DOWN) {
 				playerAnswer = id; 
 				
