@@ -362,6 +362,8 @@ public class TriviaGameTest {
 				assertTrue(Arrays.asList(shown).contains(answers.getString(j)));
 			assertEquals(q.optBoolean("withimage"), get(game, "questionImage") != null);
 			assertTrue(get(game, "questionImageBig") != null);
+			TextView fact = (TextView) get(game, "tvFact");
+			assertTrue(fact.getHeight() > 0 && fact.getHeight() < ((Bitmap) get(game, "resultBg")).getHeight());
 			return;
 		}
 		throw new AssertionError("not in " + file + ": " + question);
