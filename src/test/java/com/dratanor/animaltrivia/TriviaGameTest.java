@@ -289,6 +289,24 @@ public class TriviaGameTest {
 		assertEquals(3, get(game, "playerLife"));
 	}
 
+	/** Leaving the app after the stars have grown and coming back shows them again. */
+	@Test
+	public void earnedStarsShowAgainWhenTheResultSurfaceIsRecreated() throws Exception {
+		openTrivia();
+		ResultView view = result(10);
+		waitFor(view, "doAnim", false);
+		Thread old = (Thread) get(view, "thread");
+		view.surfaceDestroyed(view.getHolder());
+		for (int i = 0; old.isAlive() && i < 200; i++) {
+			frame();
+			old.join(5);
+		}
+		view.surfaceCreated(view.getHolder());
+		waitFor(view, "doAnim", false);
+		int height = ((Bitmap) get(view, "star")).getHeight();
+		assertTrue(Arrays.equals(new int[] {height, height, height}, (int[]) get(view, "starSize")));
+	}
+
 	/** The sign-in service's addresses are https, which the stand-in serves for their hosts. */
 	@Test
 	public void signInServiceAddressesAreHttps() throws Exception {

@@ -98,6 +98,7 @@ public class ResultView extends SurfaceView implements SurfaceHolder.Callback{
 		
 		animState = 0;
 		sizeState = 0;
+		doAnim = true;
 		animStart = System.currentTimeMillis();
 		
 		gameoverTxt = context.getResources().getString(R.string.game_over);
