@@ -157,7 +157,7 @@ public class ResultView extends SurfaceView implements SurfaceHolder.Callback{
 		collectedPosX = (disp.getWidth()- bounds.width())/2;
 		collectedPosY = starPosY[1] + star.getHeight() + bounds.height() + space*2;
 		
-		paint.setTextSize(textSizeBig);
+		paint.setTextSize(textSizeBigger);
 		paint.getTextBounds(starsTxt, 0, starsTxt.length(), bounds);
 		// The count text ends space pixels left of centre, and the small star icon is drawn
 		// starting at the centre x.
