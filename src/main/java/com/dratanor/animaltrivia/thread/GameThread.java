@@ -13,7 +13,7 @@ public class GameThread extends Thread{
 
 	private SurfaceHolder surfaceHolder;
 	private GameView view;
-	private boolean running;
+	private volatile boolean running;
 	
 	public GameThread(SurfaceHolder surfaceHolder, GameView view) {
 		this.surfaceHolder = surfaceHolder;

@@ -10,7 +10,7 @@ import com.dratanor.animaltrivia.view.ResultView;
  */
 public class ResultThread extends Thread{
 
-	private boolean running;
+	private volatile boolean running;
 	private SurfaceHolder surfaceHolder;
 	private ResultView view;
 	
