@@ -3,8 +3,8 @@ package com.dratanor.animaltrivia.listener;
 import android.graphics.Bitmap;
 
 /**
- * Callback for an image fetch; only loadSuccess is called by GetImageProcessor, with the decoded
- * bitmap.
+ * Callback for an image fetch; GetImageProcessor calls loadSuccess with the decoded bitmap, or
+ * loadFailed when the download fails.
  */
 public interface ImageListener {
 	//==================================================

@@ -19,8 +19,8 @@ import java.net.URLConnection;
 import tools.Tools;
 
 /**
- * Downloads an image URL in the background and decodes it on the UI thread; on any failure nothing
- * is reported to the listener.
+ * Downloads an image URL in the background and decodes it on the UI thread; a failure is reported
+ * to the listener through loadFailed.
  */
 public class GetImageProcessor extends AsyncTask<String, Integer, byte[]> {
 	//==================================================
@@ -69,7 +69,7 @@ public class GetImageProcessor extends AsyncTask<String, Integer, byte[]> {
 			loadingPopup = null;
 		}
 		
-		// A null result means the download failed; the listener gets no call in that case.
+		// A null result means the download failed; the listener then gets loadFailed.
 		if(byteGambar != null){
 			System.out.println(">>>IMAGE LOADED");
 			
@@ -97,6 +97,9 @@ public class GetImageProcessor extends AsyncTask<String, Integer, byte[]> {
 			}
 		}else{
 			System.out.println(">>>IMAGE NULL");
+			if(loadListener != null){
+				loadListener.loadFailed("Image not loaded");
+			}
 		}
 	}
 	
@@ -158,11 +161,9 @@ public class GetImageProcessor extends AsyncTask<String, Integer, byte[]> {
 			koneksi.setConnectTimeout(10 * 1000);
 			koneksi.connect();
 			
-			InputStream is = koneksi.getInputStream();
-			
-			byteGambar = Tools.getBytesFromInputStream(is);
-			
-			is.close();
+			try (InputStream is = koneksi.getInputStream()) {
+				byteGambar = Tools.getBytesFromInputStream(is);
+			}
 			
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
