@@ -441,10 +441,10 @@ public class ChooseFrame extends Fragment{
 				}break;
 				case CROP_FROM_CAMERA : {
 					
-					// data must not be null here, or getExtras throws. A cropper may return the
-					// bitmap inline under "data". Otherwise the result is read from the
-					// EXTRA_OUTPUT file that doCrop set.
-					Bundle extras = data.getExtras();
+					// A cropper may return the bitmap inline under "data". Otherwise, also when it
+					// returns no intent or no extras, the result is read from the EXTRA_OUTPUT file
+					// that doCrop set.
+					Bundle extras = data != null && data.getExtras() != null ? data.getExtras() : Bundle.EMPTY;
 					if(extras != null){
 						if (extras.getParcelable("data") != null) {
 							photo = extras.getParcelable("data");

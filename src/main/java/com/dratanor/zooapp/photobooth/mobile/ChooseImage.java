@@ -393,8 +393,8 @@ public class ChooseImage extends Fragment {
 				
 				LogManager.debug("choose image : CROP_FROM_CAMERA");
 				
-				// crop image result
-				Bundle extras = data.getExtras();
+				// crop image result; a crop app may return no intent or no extras
+				Bundle extras = data != null && data.getExtras() != null ? data.getExtras() : Bundle.EMPTY;
 
 				if (extras != null) {
 					// Some crop apps return the bitmap in the "data" extra and others only write

@@ -310,6 +310,32 @@ public class PhotoBoothTest {
         assertEquals("", MainFunction.getSharePref(activity, "photo_url"));
     }
 
+    @Test
+    public void cropAppThatOnlySavesItsFileGivesTheCroppedPhoto() throws Exception {
+        installCropApp("org.example.crop");
+        activity.selectItem(6);
+        idle();
+        pickFromGallery(top(ChooseImage.class), galleryPicture(3, 640, 480));
+        answerCropPrompt(AlertDialog.BUTTON_POSITIVE);
+        Intent crop = startedForResult();
+        writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 500, 500, 0);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        idle();
+        ChooseFrame frame = top(ChooseFrame.class);
+        assertEquals(500, shownPhoto(frame).getWidth());
+
+        frame.LayoutRetakePhoto.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(activity).receiveResult(startedForResult(), Activity.RESULT_OK, new Intent().setData(galleryPicture(4, 640, 480)));
+        idle();
+        answerCropPrompt(AlertDialog.BUTTON_POSITIVE);
+        crop = startedForResult();
+        writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 300, 300, 0);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(300, shownPhoto(frame).getWidth());
+    }
+
     // The start screen, a gallery picture without crop, and the frames loaded.
     private ChooseFrame chooseFrame() throws Exception {
         activity.selectItem(6);
