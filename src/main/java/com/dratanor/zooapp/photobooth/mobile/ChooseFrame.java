@@ -999,6 +999,8 @@ public class ChooseFrame extends Fragment{
 	 * moves to the "frame_done" page.
 	 */
 	private class ChangePhotoTask extends AsyncTask<String, String, String> {
+		// Taken when the upload starts: the user may leave the screen before it ends.
+		final Activity activity = getActivity();
 		
 		public ChangePhotoTask(){
 			
@@ -1045,10 +1047,10 @@ public class ChooseFrame extends Fragment{
 			
 			if (uploaded) {
 				isUploaded = true;
-				message = getString(R.string.success_upload_picture);
+				message = activity.getString(R.string.success_upload_picture);
 			} else {
 				isUploaded = false;
-				message = getString(R.string.failed_upload_picture);
+				message = activity.getString(R.string.failed_upload_picture);
 			}
 			
 			
@@ -1098,10 +1100,11 @@ public class ChooseFrame extends Fragment{
 			final String picUrl2 = picUrl;
 			
 			// Toasts, preferences and page changes must run on the UI thread, because
-			// doInBackground runs on a worker thread.
-			getActivity().runOnUiThread(new Runnable() {			
+			// doInBackground runs on a worker thread. A screen the user has left shows nothing.
+			activity.runOnUiThread(new Runnable() {			
 				@Override
 				public void run() {
+					if (!isAdded()) return;
 					if(isUploaded){
 						Toast.makeText(getActivity(), currMessage, Toast.LENGTH_SHORT).show();	
 						

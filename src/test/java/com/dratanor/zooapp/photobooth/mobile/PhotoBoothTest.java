@@ -28,6 +28,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -61,6 +62,8 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The photo booth from the app's start: photo, crop, contest, frames, upload and result. */
 @RunWith(RobolectricTestRunner.class)
@@ -334,6 +337,26 @@ public class PhotoBoothTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         idle();
         assertEquals(300, shownPhoto(frame).getWidth());
+    }
+
+    @Test
+    public void leavingTheFramesWhileTheUploadRunsEndsItQuietly() throws Exception {
+        ChooseFrame frame = chooseFrame();
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("held", r -> {
+            try { left.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            return StubServer.Reply.json("{\"success\":\"true\",\"id\":\"1\"}");
+        });
+        Consts.API_URL = "http://photobooth.example/zoo/api/held?call="; // a server slower than the user
+        frame.LayoutFinish.performClick();
+        activity.onBackPressed();
+        idle();
+        top(ChooseImage.class);
+        left.countDown();
+        AsyncTask<?, ?, ?> upload = frame.changePhotoTask;
+        await(() -> upload.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(upload.isCancelled()); // an exception in the task marks it cancelled
+        top(ChooseImage.class);
     }
 
     // The start screen, a gallery picture without crop, and the frames loaded.
