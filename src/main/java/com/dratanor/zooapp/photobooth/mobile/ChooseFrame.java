@@ -233,11 +233,9 @@ public class ChooseFrame extends Fragment{
 										getActivity().getCacheDir(), File.separator + outputImage));
 							}	
 							
-				            FileOutputStream fos = new FileOutputStream(mImageCaptureUri.getPath());
-				            BufferedOutputStream bos = new BufferedOutputStream(fos);
-				            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				            bos.flush();
-				            bos.close();
+				            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mImageCaptureUri.getPath()))) {
+				            	finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				            }
 
 	                    }catch (Exception e) {
 	                        e.printStackTrace();
@@ -662,6 +660,7 @@ public class ChooseFrame extends Fragment{
 	        
         	FileInputStream streamIn = new FileInputStream(tempFile);
         	BitmapFactory.decodeStream(streamIn, null, bitmapFactoryOptions);
+        	streamIn.close();
 	    
         int imageHeight = bitmapFactoryOptions.outHeight;
         int imageWidth = bitmapFactoryOptions.outWidth;
@@ -709,6 +708,7 @@ public class ChooseFrame extends Fragment{
 	    streamIn = new FileInputStream(tempFile);
 	    
       imageBitmap = BitmapFactory.decodeStream(streamIn, null, bitmapFactoryOptions);
+      streamIn.close();
 	    
       photo = imageBitmap;	
       
@@ -861,6 +861,8 @@ public class ChooseFrame extends Fragment{
 			while ((sResponse = reader.readLine()) != null) {
 				s = s.append(sResponse);
 			}
+			reader.close();
+			httpClient.getConnectionManager().shutdown();
 			System.out.println("Response: " + s);
 
 			responseText = s.toString();

@@ -578,6 +578,7 @@ public class ChooseImage extends Fragment {
 
 			FileInputStream fis = new FileInputStream(tempFile);
 			BitmapFactory.decodeStream(fis, null, options);
+			fis.close();
 
 			int imageWidth = options.outWidth;
 			int imageHeight = options.outHeight;
@@ -620,6 +621,7 @@ public class ChooseImage extends Fragment {
 
 			// options sampling
 			imageBitmap = BitmapFactory.decodeStream(fis, null, options);
+			fis.close();
 			
 			photo = imageBitmap;
 			

@@ -305,7 +305,9 @@ public class FrameDone extends Fragment {
             boundOptions.inJustDecodeBounds = true;
             imageBitmap = null;
             
-            BitmapFactory.decodeStream(new FileInputStream(tempFile), null, boundOptions);
+            FileInputStream in = new FileInputStream(tempFile);
+            BitmapFactory.decodeStream(in, null, boundOptions);
+            in.close();
             
             int width = boundOptions.outWidth;
             int height = boundOptions.outHeight;
@@ -337,7 +339,9 @@ public class FrameDone extends Fragment {
             boundOptions.inInputShareable = true;
             boundOptions.inScaled = false;
             
-            imageBitmap = BitmapFactory.decodeStream(new FileInputStream(tempFile), null, boundOptions); 
+            in = new FileInputStream(tempFile);
+            imageBitmap = BitmapFactory.decodeStream(in, null, boundOptions); 
+            in.close();
             
             photo = imageBitmap;
             
