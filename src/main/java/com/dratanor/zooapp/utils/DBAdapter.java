@@ -61,9 +61,7 @@ public class DBAdapter extends SQLiteAssetHelper{
 		// super.close() closes the helper's open database. The instance is forgotten, so the next
 		// getInstance opens a new one.
 		super.close();
-		if(dbInstance != null){
-			dbInstance = null;
-		}
+		dbInstance = null;
 	}
 	
 	public List<Animal> selectAnimalEng(){
