@@ -36,7 +36,7 @@ public class ChallengeAdapter extends ArrayAdapter<ChallengeData> {
 	 * This replaces only the field read by getView, while the list handed to super in the
 	 * constructor stays the same.
 	 */
-	public void updateDate(Vector<ChallengeData> dataList) {
+	public void updateData(Vector<ChallengeData> dataList) {
 		this.dataList = dataList;
 		notifyDataSetChanged();
 	}
