@@ -149,7 +149,7 @@ public class Config {
         // Fixed square upload size, whatever the screen is.
         uploadHeight = 720;
 	}
-	public DisplayMetrics getDisplayMetrix(){
+	public DisplayMetrics getDisplayMetrics(){
 		return displayMetrics;
 	}
 	public String getSharedPreferencesName() {
