@@ -220,11 +220,11 @@ public class HomeGameFragment extends MainGameFragment {
 		}
 
 		@Override
-		public void loadSuccess(Bitmap imageUrl)
+		public void loadSuccess(Bitmap bitmap)
 		{
 			synchronized (this)
 			{
-				profile_pic.setImageBitmap(imageUrl);
+				profile_pic.setImageBitmap(bitmap);
 			}
 		}
 
