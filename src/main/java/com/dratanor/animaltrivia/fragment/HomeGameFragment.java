@@ -67,7 +67,7 @@ public class HomeGameFragment extends MainGameFragment {
 
 			public void onClick(View v) {
 				synchronized (HomeGameFragment.this) {
-					shareFacebook("Play");
+					shareFacebook(MainApp.SHARE_MESSAGE_HOME);
 				}
 			}
 		});
@@ -77,7 +77,7 @@ public class HomeGameFragment extends MainGameFragment {
 
 			public void onClick(View v) {
 				synchronized (HomeGameFragment.this) {
-					shareTwitter("Play");
+					shareTwitter(MainApp.SHARE_MESSAGE_HOME);
 				}
 			}
 		});
