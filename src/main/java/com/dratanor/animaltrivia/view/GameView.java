@@ -447,7 +447,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// The filled part of the bar shrinks linearly with elapsed time. With timeOut at 12000 ms,
 		// its right edge sits at timeX + timeBarWidth - (timeBarWidth / 12000) * timer. At timer
 		// 6000 it is half width, and at 12000 it reaches timeX.
-		canvas.drawBitmap(time_bar_anim[time_color], new Rect(0, 0, (int)timeBarWidth, time_bar_anim[time_color].getHeight()), new RectF(timeX, timeY, (float)(timeX+timeBarWidth-(timeBarWidth/timeOut)*timer), (float)timeY+time_bar_anim[time_color].getHeight()), paint);
+		canvas.drawBitmap(time_bar_anim[time_color], new Rect(0, 0, (int)timeBarWidth, time_bar_anim[time_color].getHeight()), new RectF(timeX, timeY, timeX+timeBarWidth-(timeBarWidth/timeOut)*timer, (float)timeY+time_bar_anim[time_color].getHeight()), paint);
 		canvas.drawBitmap(time_bar_border, timeX, timeY,  paint);
 		// END - TIME BAR
 		
@@ -861,16 +861,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		// START - DEFINE LIFE
 		lifeImg = BitmapFactory.decodeResource(getResources(), R.drawable.life);
-		lifeImg = Tools.resizeImageByHeight(lifeImg, (int)(boxHeight/2), false);
+		lifeImg = Tools.resizeImageByHeight(lifeImg, boxHeight/2, false);
 		lifeOffImg = BitmapFactory.decodeResource(getResources(), R.drawable.life_off);
-		lifeOffImg = Tools.resizeImageByHeight(lifeOffImg, (int)(boxHeight/2), false);
+		lifeOffImg = Tools.resizeImageByHeight(lifeOffImg, boxHeight/2, false);
 
 		// END - DEFINE LIFE
 		
 		// START - DEFINE QUESTION
 		question_box = BitmapFactory.decodeResource(getResources(), R.drawable.question_box);
 		// The question box is 6/7 of the display width and half as tall as it is wide.
-		question_box = Tools.resizeImage(question_box, (int)(disp.getWidth()-(disp.getWidth()/7)), (int)(disp.getWidth()-(disp.getWidth()/7))/2, false);
+		question_box = Tools.resizeImage(question_box, disp.getWidth()-(disp.getWidth()/7), (disp.getWidth()-(disp.getWidth()/7))/2, false);
 		// END - DEFINE QUESTION
 		
 		// START - DEFINE BUTTON
@@ -979,7 +979,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		qImageHeight = qImageWidth;
 		resultImgWidth = (int)(resultBg.getWidth()-(space*2));
 		// The result image area is a third of the result background's width in height.
-		resultImgHeight = (int)(resultBg.getWidth()/3);
+		resultImgHeight = resultBg.getWidth()/3;
 		
 		timeDescX = (int)(space);
 		timeDescY = (int)(space/2)+bounds.height();
