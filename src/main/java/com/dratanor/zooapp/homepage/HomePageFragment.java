@@ -533,12 +533,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
 	private void slideCover(int timeSecond) {
 		mTimerCover = new Timer();
-		mTimerCover.scheduleAtFixedRate(new HomePageFragment.SlideCoverTask(), 0, timeSecond * 1000);
+		mTimerCover.scheduleAtFixedRate(new SlideCoverTask(), 0, timeSecond * 1000);
 	}
 
 	private void slideFunfact(int timeSecond) {
 		mTimerFunfacts = new Timer();
-		mTimerFunfacts.scheduleAtFixedRate(new HomePageFragment.SlideFunfactsTask(), 0, timeSecond * 1000);
+		mTimerFunfacts.scheduleAtFixedRate(new SlideFunfactsTask(), 0, timeSecond * 1000);
 	}
 
 	/**
