@@ -223,13 +223,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		// Language 1 loads Indonesian funfacts; 0 and any unknown value fall back to English.
 		switch (mLanguage) {
 		case 0:
-			mFunFactsList.addAll(mDbAdapter.selectRundomFunfactsEng());
+			mFunFactsList.addAll(mDbAdapter.selectRandomFunfactsEng());
 			break;
 		case 1:
-			mFunFactsList.addAll(mDbAdapter.selectRundomFunfactsInd());
+			mFunFactsList.addAll(mDbAdapter.selectRandomFunfactsInd());
 			break;
 		default:
-			mFunFactsList.addAll(mDbAdapter.selectRundomFunfactsEng());
+			mFunFactsList.addAll(mDbAdapter.selectRandomFunfactsEng());
 			break;
 		}
 

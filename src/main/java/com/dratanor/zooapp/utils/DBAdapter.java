@@ -1166,7 +1166,7 @@ public class DBAdapter extends SQLiteAssetHelper{
 	/**
 	 * Returns at most 20 non-empty facts in random order; each call gives a different order.
 	 */
-	public List<FunFacts> selectRundomFunfactsEng(){
+	public List<FunFacts> selectRandomFunfactsEng(){
 		List<FunFacts> listFunFacts = new ArrayList<FunFacts>();
 
 		FunFacts funFacts;
@@ -1199,7 +1199,7 @@ public class DBAdapter extends SQLiteAssetHelper{
 	/**
 	 * Returns at most 20 non-empty facts in random order.
 	 */
-	public List<FunFacts> selectRundomFunfactsInd(){
+	public List<FunFacts> selectRandomFunfactsInd(){
 		List<FunFacts> listFunFacts = new ArrayList<FunFacts>();
 
 		FunFacts funFacts;
