@@ -414,7 +414,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onCLickItemNews(int position) {
+	public void onClickItemNews(int position) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("news", mNewsModels.get(position));
 		Fragment fragment = new NewsDetailFragment();

@@ -96,7 +96,7 @@ public class HomePageListNewsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // position is captured as final, so the click reports the row index at bind time.
-                mListener.onCLickItemNews(position);
+                mListener.onClickItemNews(position);
             }
         });
 
@@ -110,6 +110,6 @@ public class HomePageListNewsAdapter extends BaseAdapter {
     }
 
     public interface onClickItemListenerNews {
-        void onCLickItemNews(int position);
+        void onClickItemNews(int position);
     }
 }

@@ -67,7 +67,7 @@ public class NewsFragment extends Fragment implements HomePageListNewsAdapter.on
 	}
 
 	@Override
-	public void onCLickItemNews(int position) {
+	public void onClickItemNews(int position) {
 		Bundle newsDetailBundle = new Bundle();
 		// The position comes from the adapter row, so it indexes the same list. News has to be
 		// Serializable to go into the Bundle.
