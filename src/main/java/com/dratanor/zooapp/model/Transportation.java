@@ -3,10 +3,7 @@ package com.dratanor.zooapp.model;
 import java.io.Serializable;
 
 public class Transportation implements Serializable {
-	/**
-	 * The field and its setter are spelled "descripttion", but the getter is getDescription.
-	 */
-	private String transportation, location, descripttion;
+	private String transportation, location, description;
 
 	public synchronized String getTransportation() {
 		return transportation;
@@ -25,10 +22,10 @@ public class Transportation implements Serializable {
 	}
 
 	public synchronized String getDescription() {
-		return descripttion;
+		return description;
 	}
 
-	public synchronized void setDescripttion(String descripttion) {
-		this.descripttion = descripttion;
+	public synchronized void setDescription(String description) {
+		this.description = description;
 	}
 }

@@ -1150,7 +1150,7 @@ public class DBAdapter extends SQLiteAssetHelper{
 
 					helper.setTransportation(c.getString(c.getColumnIndexOrThrow("tranportation")));
 					helper.setLocation(c.getString(c.getColumnIndexOrThrow("location")));
-					helper.setDescripttion(c.getString(c.getColumnIndexOrThrow("description")));
+					helper.setDescription(c.getString(c.getColumnIndexOrThrow("description")));
 	
 					listTransportation.add(helper);
 				}catch(IllegalArgumentException e){
