@@ -1272,9 +1272,7 @@ public class DBAdapter extends SQLiteAssetHelper{
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			try {
 				Date dt = sdf.parse(listTime.get(i));
-				String hours24parse = new SimpleDateFormat("HH").format(dt);
-				
-				hours = hours24parse;
+				hours = new SimpleDateFormat("HH").format(dt);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
