@@ -1501,7 +1501,7 @@ public class DBAdapter extends SQLiteAssetHelper{
 	 * Returns the number of gallery rows for the id, or 0 if there are none.
 	 */
 	public int getCountGallery(String id){
-		int countCategory = 0;
+		int countGallery = 0;
 		
 		String QUERY = "SELECT * FROM Gallery WHERE AnimalID = ?";
 	
@@ -1510,7 +1510,7 @@ public class DBAdapter extends SQLiteAssetHelper{
 		if(c.moveToFirst()){
 			do{
 				try{
-					countCategory = c.getCount();
+					countGallery = c.getCount();
 				}catch(IllegalArgumentException e){
 					e.printStackTrace();
 				}
@@ -1518,6 +1518,6 @@ public class DBAdapter extends SQLiteAssetHelper{
 		}
 			
 		c.close();
-		return countCategory;
+		return countGallery;
 	}
 }
