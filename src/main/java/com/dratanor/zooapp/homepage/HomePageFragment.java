@@ -462,10 +462,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 			// Positions 0 and 1 are the two default pages; from 2 on the index maps straight into
 			// mFunFactsList, so setFunFacts must keep the defaults first for the share and
 			// learn-more data to match the shown page.
-			FunFacts mFunfacts = mFunFactsList.get(position);
-			mAnimalIdFunfacts = mFunfacts.getAnimalId();
-			mFunfactsName = mFunfacts.getName();
-			mFunfactsQuote = mFunfacts.getFacts();
+			FunFacts funFacts = mFunFactsList.get(position);
+			mAnimalIdFunfacts = funFacts.getAnimalId();
+			mFunfactsName = funFacts.getName();
+			mFunfactsQuote = funFacts.getFacts();
 			mFunfactsImage = mDbAdapter.selectAnimalWhereAnimalIDEng(mAnimalIdFunfacts).getAnimal_ThumbImage();
 			// Names over 20 chars are cut to 16 plus "...", e.g. a 25-char name turns into 19
 			// chars in the label.
