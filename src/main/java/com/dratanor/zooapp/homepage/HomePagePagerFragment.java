@@ -60,7 +60,7 @@ public class HomePagePagerFragment extends Fragment {
 
         ImageView imgCover = (ImageView) view.findViewById(R.id.homepage_page_image);
         TextView txtTitle = (TextView) view.findViewById(R.id.homepage_page_title);
-        TextView txtTileShadow = (TextView) view.findViewById(R.id.homepage_page_title_shadow);
+        TextView txtTitleShadow = (TextView) view.findViewById(R.id.homepage_page_title_shadow);
 
         // Worked out up front because both fallback branches need it.
         final int drawableId = Util.getResId(mLanguage, mHomeBanner.getImageFileName(), 1);
@@ -88,15 +88,15 @@ public class HomePagePagerFragment extends Fragment {
             case 0:
                 txtTitle.setText(mHomeBanner.getText_ENG());
                 // The shadow view takes the same text so the two stay aligned.
-                txtTileShadow.setText(mHomeBanner.getText_ENG());
+                txtTitleShadow.setText(mHomeBanner.getText_ENG());
                 break;
             case 1:
                 txtTitle.setText(mHomeBanner.getText_IND());
-                txtTileShadow.setText(mHomeBanner.getText_IND());
+                txtTitleShadow.setText(mHomeBanner.getText_IND());
                 break;
             default:
                 txtTitle.setText(mHomeBanner.getText_ENG());
-                txtTileShadow.setText(mHomeBanner.getText_ENG());
+                txtTitleShadow.setText(mHomeBanner.getText_ENG());
                 break;
         }
 
