@@ -242,7 +242,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		}
 
 		mFunFactsAdapter.updateData(mFunFactsList);
-		mLearnMore = new StringBuilder(getResources().getString(R.string.learn_more_about)).append(" Visitor Rule").toString();
+		mLearnMore = getResources().getString(R.string.learn_more_about) + " Visitor Rule";
 		mFunFactLearnMore.setText(mLearnMore.toUpperCase());
 	}
 
@@ -385,13 +385,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 			// Quotes over 100 chars are cut to 96 plus "..." (99 chars) so the download link and
 			// hashtag still fit in the status; 100 or fewer are sent whole.
 			if (mFunfactsQuote.length() > 100) {
-				stringtwfacts = new StringBuilder(mFunfactsQuote.substring(0, 96)).append("...").toString();
+				stringtwfacts = mFunfactsQuote.substring(0, 96) + "...";
 			} else {
 				stringtwfacts = mFunfactsQuote;
 			}
-			stringtwfacts = new StringBuilder(stringtwfacts).append(", ")
-					.append(mSharedPreferences.getString("downloadlinkapp", "https://play.google.com/store")).append(" ")
-					.append(getResources().getString(R.string.twitter_status_download_hastag)).toString();
+			stringtwfacts = stringtwfacts + ", "
+					+ mSharedPreferences.getString("downloadlinkapp", "https://play.google.com/store") + " "
+					+ getResources().getString(R.string.twitter_status_download_hastag);
 			Intent intenttw = new Intent(getActivity(), ShareTwitterActivity.class);
 			intenttw.putExtra("bundletwstatus", stringtwfacts);
 			startActivity(intenttw);
@@ -451,11 +451,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	public void onPageSelected(int position) {
 
 		if (position == 0) {
-			mLearnMore = new StringBuilder(getResources().getString(R.string.learn_more_about)).append(" Visitor Rule").toString();
+			mLearnMore = getResources().getString(R.string.learn_more_about) + " Visitor Rule";
 			mFunFactShare.setVisibility(View.GONE);
 			mShareRoot.setVisibility(View.GONE);
 		} else if (position == 1) {
-			mLearnMore = new StringBuilder(getResources().getString(R.string.learn_more_about)).append(" Animal Welfare").toString();
+			mLearnMore = getResources().getString(R.string.learn_more_about) + " Animal Welfare";
 			mFunFactShare.setVisibility(View.GONE);
 			mShareRoot.setVisibility(View.GONE);
 		} else {
@@ -470,10 +470,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 			// Names over 20 chars are cut to 16 plus "...", e.g. a 25-char name turns into 19
 			// chars in the label.
 			if (mFunfactsName.length() > 20) {
-				mLearnMore = new StringBuilder(getResources().getString(R.string.learn_more_about)).append(" ").append(mFunfactsName.substring(0, 16))
-						.append("...").toString();
+				mLearnMore = getResources().getString(R.string.learn_more_about) + " " + mFunfactsName.substring(0, 16)
+						+ "...";
 			} else {
-				mLearnMore = new StringBuilder(getResources().getString(R.string.learn_more_about)).append(" ").append(mFunfactsName).toString();
+				mLearnMore = getResources().getString(R.string.learn_more_about) + " " + mFunfactsName;
 			}
 			mFunFactShare.setVisibility(View.VISIBLE);
 		}
