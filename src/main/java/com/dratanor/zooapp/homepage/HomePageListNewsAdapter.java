@@ -78,7 +78,6 @@ public class HomePageListNewsAdapter extends BaseAdapter {
 
         News model = (News) getItem(position);
 
-        // The last argument, 3, is passed through to Util.getResId as given.
         int drawableId = Util.getResId(mLanguage, model.getImage(), 3);
         // Empty URL, so Ion ends up showing the local drawable
         Ion.with(mContext)

@@ -73,7 +73,6 @@ public class HomePagePagerFragment extends Fragment {
             File myFile = new File(fileName);
             // A banner with a URL but no file on disk yet falls back to the bundled drawable.
             if(myFile.exists()) {
-                // The two zeros are passed through to Util.setImage as given.
                 Util.setImage(mLanguage, imgCover, fileName, 0, 0);
             } else {
                 imgCover.setImageResource(drawableId);
