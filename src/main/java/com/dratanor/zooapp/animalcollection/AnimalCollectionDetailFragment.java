@@ -98,7 +98,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 	private TextView mFood;
 	private TextView mFoodTitle;
 	private TextView mLearnMoreTitle;
-	private TextView mActiviesTitle;
+	private TextView mActivitiesTitle;
 	private TextView mFunfactTitle;
 	private AnimalCollectionDetailGridviewAdapter mGridAdapter;
 	private AnimalCollectionDetailListAdapter mListActivitiesAdapter;
@@ -276,7 +276,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 				.findViewById(R.id.animalcollection_detail_learnmoretitle);
 		mGalleryTitle = (TextView) rootView
 				.findViewById(R.id.animalcollection_detail_gallerytitle);
-		mActiviesTitle = (TextView) rootView
+		mActivitiesTitle = (TextView) rootView
 				.findViewById(R.id.animalcollection_detail_actvitiestitle);
 		mFunfactTitle = (TextView) rootView
 				.findViewById(R.id.animalcollection_detail_funfacttitle);
@@ -443,7 +443,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
         mProgressAnim.removeCallbacks(mRunAnimation);
         mProgress.setVisibility(View.GONE);  
         isDownloaded = true;
-        dismissDiloag();
+        dismissDialog();
     }
 	
     private void callAPI() {
@@ -567,7 +567,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 
 	}
 	
-	private void dismissDiloag() {
+	private void dismissDialog() {
 		countDownloaded = 0;		
 		
 		if (isDownloaded) {
@@ -757,7 +757,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 		mFood.setTypeface(Util.getFontMerriweather(getActivity()));
 		mLearnMoreTitle.setTypeface(Util.getFontLondrina(getActivity()));
 		mGalleryTitle.setTypeface(Util.getFontLondrina(getActivity()));
-		mActiviesTitle.setTypeface(Util.getFontLondrina(getActivity()));
+		mActivitiesTitle.setTypeface(Util.getFontLondrina(getActivity()));
 		mFunfactTitle.setTypeface(Util.getFontLondrina(getActivity()));
 	}
 	
@@ -1125,7 +1125,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 	}
 	
 	private void setVisibleActivities(int visibility) {
-		mActiviesTitle.setVisibility(visibility);
+		mActivitiesTitle.setVisibility(visibility);
 		mActivities.setVisibility(visibility);
 	}
 	
