@@ -152,7 +152,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 	private LinearLayout mActivities;
 	private int countDownloadCover;
 	private int countDownloadGallery;
-	private Future<AnimalCollectionDetailFragment.ResponseAnimalContent> futureAnimalContent;
+	private Future<ResponseAnimalContent> futureAnimalContent;
 	private Response mResponse;
 	private Runnable mRunAnimation;
 	private DBAdapter mDbAdapter;
@@ -338,7 +338,7 @@ public class AnimalCollectionDetailFragment extends Fragment implements View.OnC
 				animalCollection.getFunFacts());
 		DisplayMetrics metrics=new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		heightCover = metrics.heightPixels - (int)(metrics.heightPixels/7);
+		heightCover = metrics.heightPixels - metrics.heightPixels/7;
 		mCoverView.getLayoutParams().height = heightCover;
 		
 		mMediaPlayer = new MediaPlayer();
