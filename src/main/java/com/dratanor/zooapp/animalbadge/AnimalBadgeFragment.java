@@ -194,7 +194,7 @@ public class AnimalBadgeFragment extends Fragment implements AnimalBadgeGridview
 	}
 	
 	@Override
-	public void onCLickItemAnimalBadge(String soundFileName) {
+	public void onClickItemAnimalBadge(String soundFileName) {
 		// reset() must come before reloading a data source; pausing first stops a clip that is
 		// still playing.
 		if (mMediaPlayer.isPlaying()) {

@@ -103,7 +103,7 @@ public class AnimalBadgeGridviewAdapter extends BaseAdapter {
 					// in AnimalBadgeFragment.
 					if(model.isCanHearSound()) {
 						String soundFileName = model.getSoundFileName();
-						mListener.onCLickItemAnimalBadge(soundFileName);
+						mListener.onClickItemAnimalBadge(soundFileName);
 					} else {
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.badge_toast), Toast.LENGTH_LONG).show();
 					}
@@ -128,7 +128,7 @@ public class AnimalBadgeGridviewAdapter extends BaseAdapter {
 	}
 	
 	public interface onClickItemListenerAnimalBadge {
-		void onCLickItemAnimalBadge(String soundFileName);
+		void onClickItemAnimalBadge(String soundFileName);
 	}
 	
 }
