@@ -31,20 +31,20 @@ public class AnimalBadgeGridviewAdapter extends BaseAdapter {
 	
 	private int mWidthImage; 
 	
-	public AnimalBadgeGridviewAdapter(Context context, List<AnimalBadge> brandModels,onClickItemListenerAnimalBadge listener, int widthLayout) {
+	public AnimalBadgeGridviewAdapter(Context context, List<AnimalBadge> animalBadges,onClickItemListenerAnimalBadge listener, int widthLayout) {
 		// Copies the list, so later changes to the caller's list are not seen until updateData is
 		// called.
-		mAnimalBadges.addAll(brandModels);
+		mAnimalBadges.addAll(animalBadges);
 		mContext = context;
 		mLayoutInflater = LayoutInflater.from(mContext);
 		mListener = listener;
 		mWidthImage = widthLayout;
 	}
 	
-	public void updateData(List<AnimalBadge> brandModels) {
+	public void updateData(List<AnimalBadge> animalBadges) {
 		// update the adapter's dataset
 		mAnimalBadges.clear();
-		mAnimalBadges.addAll(brandModels);
+		mAnimalBadges.addAll(animalBadges);
 		// pad to an even count with an empty placeholder badge
 		if (mAnimalBadges.size() % 2 != 0) {
 			mAnimalBadges.add(new AnimalBadge());
