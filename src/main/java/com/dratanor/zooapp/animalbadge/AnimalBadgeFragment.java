@@ -183,10 +183,10 @@ public class AnimalBadgeFragment extends Fragment implements AnimalBadgeGridview
 	                drawingLL.setOrientation(LinearLayout.HORIZONTAL);
 	                drawingLL.setGravity(Gravity.CENTER_HORIZONTAL);
 	                layoutParamsBg = new LinearLayout.LayoutParams(LL.getMeasuredWidth(), LL.getMeasuredHeight());
-	                drawingLL.addView((View)LL, layoutParamsBg);
+	                drawingLL.addView(LL, layoutParamsBg);
 	                width = LL.getMeasuredWidth();
 	            }else{
-	            	drawingLL.addView((View)LL);
+	            	drawingLL.addView(LL);
 	            }
 	        }
 	        // Adds the last, possibly partial, row; without this the trailing items would be lost.
