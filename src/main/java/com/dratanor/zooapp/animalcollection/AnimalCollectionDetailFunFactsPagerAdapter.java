@@ -41,12 +41,12 @@ public class AnimalCollectionDetailFunFactsPagerAdapter extends FragmentPagerAda
         visitorsRule.setThumbnail(R.drawable.visitor_icon);
         visitorsRule.setFacts(mContext.getResources().getString(R.string.visitorrule));
 
-        FunFacts animalwalfare = new FunFacts();
-        animalwalfare.setThumbnail(R.drawable.animal_icon);
-        animalwalfare.setFacts(mContext.getResources().getString(R.string.animalwelfare));
+        FunFacts animalWelfare = new FunFacts();
+        animalWelfare.setThumbnail(R.drawable.animal_icon);
+        animalWelfare.setFacts(mContext.getResources().getString(R.string.animalwelfare));
 
         funFacts.add(visitorsRule);
-        funFacts.add(animalwalfare);
+        funFacts.add(animalWelfare);
 
 
     }
