@@ -12,12 +12,12 @@ import java.util.List;
  * the page count.
  */
 public class ZoomGalleryPagerAdapter extends FragmentPagerAdapter {
-	private List<String> mResIdList = new ArrayList<String>();
+	private List<String> mGallery = new ArrayList<String>();
 	private String mAnimalId;
 	
-	public ZoomGalleryPagerAdapter(String animalid, FragmentManager fm, List<String> resIdList) {
+	public ZoomGalleryPagerAdapter(String animalid, FragmentManager fm, List<String> gallery) {
 		super(fm);
-		mResIdList.addAll(resIdList);
+		mGallery.addAll(gallery);
 		mAnimalId = animalid;	
 	}
 	
@@ -28,6 +28,6 @@ public class ZoomGalleryPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return mResIdList.size();
+		return mGallery.size();
 	}
 }
