@@ -305,7 +305,7 @@ public class AnimalCollectionFragment extends Fragment implements SearchView.OnQ
         Fragment detailFragment = new AnimalCollectionDetailFragment();
         detailFragment.setArguments(bundle);
 
-        // Added under this class name, presumably as the back stack tag.
+        // Put on the back stack under this class name.
         Util.addFragment(getFragmentManager(), detailFragment, getClass().getName());
 
     }
