@@ -327,7 +327,7 @@ public class AudioGuideFragment extends Fragment implements MediaController.Medi
 										request.setDescription(model.getDescription());
 										request.setVisibleInDownloadsUi(false);
 									
-										if (Build.VERSION.SDK_INT >= 11) 
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 											request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 									
 										request.setDestinationInExternalFilesDir(getActivity(), null, fileName);
@@ -580,7 +580,7 @@ public class AudioGuideFragment extends Fragment implements MediaController.Medi
 										request.setDescription(model.getDescription());
 										request.setVisibleInDownloadsUi(false);
 									
-										if (Build.VERSION.SDK_INT >= 11) 
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 											request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 									
 										request.setDestinationInExternalFilesDir(getActivity(), null, fileName);
