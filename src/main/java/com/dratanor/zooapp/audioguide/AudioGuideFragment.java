@@ -46,7 +46,6 @@ import com.dratanor.zooapp.utils.DBAdapter;
 import com.dratanor.zooapp.utils.Util;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -178,7 +177,6 @@ public class AudioGuideFragment extends Fragment implements MediaController.Medi
 			}
 			
 			String filenameThumb = "thumb_" + animal.getAnimalId();
-			String s = "full_" + animal.getAnimalId();
 			
 			//MEMBUAT THUMBNAIL
 			int resIdThumb = Util.getResId(mLanguage, filenameThumb, 1);
@@ -382,7 +380,6 @@ public class AudioGuideFragment extends Fragment implements MediaController.Medi
 			}
 			
 			String filenameThumb = "thumb_" + animal.getAnimalId();
-			String s = "full_" + animal.getAnimalId();
 			
 			//MEMBUAT THUMBNAIL
 			int resIdThumb = Util.getResId(mLanguage, filenameThumb, 1);
