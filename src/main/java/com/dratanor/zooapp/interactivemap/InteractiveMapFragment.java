@@ -250,15 +250,15 @@ public class InteractiveMapFragment extends Fragment implements View.OnClickList
         }
         // add marker from activities
         if (isActivities) {
-            Marker activitesMarker = null;
+            Marker activitiesMarker = null;
             for (Map map : listMaps) {
                 int resId = Util.getResId(mLanguage, "icon_" + map.getAnimalId(), 4);
                 LatLng latlng = new LatLng(map.getLatitude(), map.getLongitude());
-                activitesMarker = mGoogleMap.addMarker(new MarkerOptions().title(map.getName()).snippet(description)
+                activitiesMarker = mGoogleMap.addMarker(new MarkerOptions().title(map.getName()).snippet(description)
                         .icon(BitmapDescriptorFactory.fromResource(resId)).visible(true).anchor(0, 1).position(latlng));
                 // Activity markers are not added to mMarkers. The mMarkers.size() check in
                 // changeMarker does not count them, though clear() still removes them.
-                activitesMarker.showInfoWindow();
+                activitiesMarker.showInfoWindow();
                 moveCamera = latlng;
             }
 
