@@ -103,7 +103,7 @@ public class ShareLocationFragment extends Fragment implements
 		// setUpMap runs getNearest once mMyLocation is known, before the marker title needs the
 		// nearest place.
 		setUpMap();
-		setListenerKeybord();
+		setListenerKeyboard();
 		mNamePlace.setText(" " + mNearPlace);
 	}
 
@@ -348,7 +348,7 @@ public class ShareLocationFragment extends Fragment implements
 	/**
 	 * Method for listening keyboard event
 	 */
-	private void setListenerKeybord() {
+	private void setListenerKeyboard() {
 		mNo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
