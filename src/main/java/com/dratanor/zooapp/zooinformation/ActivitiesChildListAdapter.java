@@ -56,13 +56,13 @@ public class ActivitiesChildListAdapter extends BaseAdapter {
     /**
      * Listener class
      */
-    private OnItemAcitivitiesClick mListener;
+    private OnItemActivitiesClick mListener;
 
     /**
      * Constructor
      * @param context
      */
-    public ActivitiesChildListAdapter(List<ChildActivities> childActivities, Context context, OnItemAcitivitiesClick listener) {
+    public ActivitiesChildListAdapter(List<ChildActivities> childActivities, Context context, OnItemActivitiesClick listener) {
 
         // copy ke list activities
         mChildActivities.addAll(childActivities);
@@ -215,7 +215,7 @@ public class ActivitiesChildListAdapter extends BaseAdapter {
     /*******************
      * INNER INTERFACE *
      *******************/
-    public interface OnItemAcitivitiesClick {
+    public interface OnItemActivitiesClick {
         void onItemRemindClick(int position);
     }
 }
