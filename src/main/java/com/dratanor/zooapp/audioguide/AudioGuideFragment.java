@@ -642,10 +642,7 @@ public class AudioGuideFragment extends Fragment implements MediaController.Medi
 	        LL.addView(view, lp);
 	        LL.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 	        
-	        int temp = 0;
-	        
-	        temp += view.getMeasuredWidth();
-	        mCurrentWidth += temp;
+	        mCurrentWidth += view.getMeasuredWidth();
 	        
 	        // Start a new row once the screen width is reached
 	        if(mCurrentWidth >= mMaxWidth)
