@@ -229,8 +229,8 @@ public class ActivitiesFragment extends Fragment implements ActivitiesAdapter.On
 			
 			// The request code is the current epoch second cast to int. Two reminders set within
 			// the same second share a code, and the second replaces the first.
-			long time_stampe = System.currentTimeMillis() / 1000;
-			int alarmId = (int) time_stampe;
+			long time_stamp = System.currentTimeMillis() / 1000;
+			int alarmId = (int) time_stamp;
 			
 			// The request code is stored so cancelAlarm can rebuild an equal PendingIntent later.
 			mDbAdapter.updateActivities(activitiesId, String.valueOf(alarmId));
