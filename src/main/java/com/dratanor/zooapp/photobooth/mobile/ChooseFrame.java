@@ -282,7 +282,7 @@ public class ChooseFrame extends Fragment{
 		int widthscreen = display.getWidth();
 		
 		LinearLayout.LayoutParams parameters = (LinearLayout.LayoutParams) LayoutFrame.getLayoutParams();
-    	parameters.width = (int) ((int)widthscreen/1.2);
+    	parameters.width = (int) (widthscreen/1.2);
     	parameters.height = parameters.width;
     	LayoutFrame.setLayoutParams(parameters);
 	}

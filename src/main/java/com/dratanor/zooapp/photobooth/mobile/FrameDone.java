@@ -312,7 +312,7 @@ public class FrameDone extends Fragment {
             int width = boundOptions.outWidth;
             int height = boundOptions.outHeight;
             
-            int ratio = (int) (width / height);
+            int ratio = width / height;
             
             int orientation = -1;
             
