@@ -480,8 +480,8 @@ public class ChooseImage extends Fragment {
 			// temp_image.jpg.
 			intent.setData(mImageCaptureUri);
 
-			int outputX = 600;
-			int outputY = 600;
+			int outputX = IMAGE_WIDTH;
+			int outputY = IMAGE_HEIGHT;
 
 			System.out.println("outputX " + outputX + " outputY " + outputY);
 
