@@ -111,7 +111,6 @@ public class ChooseImage extends Fragment {
 
 		// size photo cover at a 685:464 aspect ratio
 		Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		display.getWidth();
 		// The cover height is a fraction of the screen height and the width follows from it, so
 		// the cover keeps the same proportions on every screen.
 		int heightscreen = display.getHeight();

@@ -370,7 +370,6 @@ public class FrameDone extends Fragment {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    Session session = Session.getActiveSession();
 		session.onActivityResult(getActivity(), requestCode, resultCode, data);
-		getActivity();
 			    
 	}
 	
