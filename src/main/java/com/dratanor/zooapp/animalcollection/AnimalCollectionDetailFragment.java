@@ -63,7 +63,6 @@ import com.dratanor.zooapp.zooinformation.ZooInformationFragment;
 import com.koushikdutta.async.future.Future;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 import java.io.FileInputStream;
